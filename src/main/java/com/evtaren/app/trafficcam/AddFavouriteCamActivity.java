@@ -1,0 +1,252 @@
+package com.evtaren.app.trafficcam;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.evtaren.app.commons.AppHelper;
+import com.evtaren.app.commons.toast.ToastCompat;
+import com.evtaren.app.trafficcam.core.FavGroupListAdapter;
+import com.evtaren.app.trafficcam.model.Camera;
+import com.evtaren.app.trafficcam.model.FavCameraManager;
+import com.evtaren.app.trafficcam.model.FavGroup;
+import com.evtaren.app.trafficcam.util.TrafficCamUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for adding the camera named by the PARAM_CAMERA_ID extra to favourite groups, or removing
+ * it from them, and for creating new groups. The camera stays null when the intent has no camera,
+ * and every add or remove then does nothing.
+ */
+public class AddFavouriteCamActivity extends AppCompatActivity {
+
+    public static final String PARAM_CAMERA_ID = "c_id";
+    public ListView listView;
+    public FavGroupListAdapter groupAdapter;
+    public Camera camera;
+    public FavCameraManager favCameraManager;
+    public List favGroups;
+    public List camGroups;
+
+    public static boolean isGroupNameValid(AddFavouriteCamActivity addFavouriteCamActivity, TextInputLayout textInputLayout, String toString) {
+        return addFavouriteCamActivity.validateGroupName(textInputLayout, toString);
+    }
+
+    public static void clearText(EditText editText, View view) {
+        editText.setText("");
+    }
+
+    public static void doNothing(DialogInterface dialogInterface, int i2) {
+    }
+
+    /**
+     * Initializes support toolbar
+     */
+    private void initSupportToolbar() {
+        TrafficCamUtil.setSupportToolbar(this);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    public final void loadCamera() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            String string = intent.getStringExtra(PARAM_CAMERA_ID);
+            this.camera = TrafficCamUtil.getCamApp(this).getCamera(string);
+        }
+    }
+
+    public final ArrayList getGroupNames() {
+        this.favGroups = this.favCameraManager.getAllFavGroups();
+        // camGroups becomes an empty list, never null, when there is no camera, so
+        // isCamCurrentlyInFav can always iterate it. favGroups is reloaded on every call, so the
+        // duplicate check in validateGroupName sees the latest groups.
+        this.camGroups = this.camera == null ? new ArrayList() : this.favCameraManager.getFavGroupByCamId(this.camera.id);
+        ArrayList arrayList = new ArrayList();
+
+        if (this.favGroups != null && favGroups.size() > 0) {
+            for (FavGroup group : (List<FavGroup>) this.favGroups) {
+                arrayList.add(group.name);
+            }
+        }
+        return arrayList;
+    }
+
+    public final void onAddGroupClick(View view) {
+        showNewGroupDialog();
+    }
+
+    public final void addGroup(EditText editText, DialogInterface dialogInterface, int i2) {
+        // refreshGroups rereads both lists, so the new group appears in the list and counts as
+        // taken for the next duplicate check.
+        this.favCameraManager.addFavouriteCam(this.camera.id, editText.getText().toString(), true);
+        refreshGroups();
+    }
+
+    public final void showNewGroupDialog() {
+        final View view = getLayoutInflater().inflate(R.layout.add_group, null);
+        final TextInputLayout textInputLayout = (TextInputLayout) AppHelper.findById(view, R.id.new_group_input_layout);
+        final EditText editText = (EditText) AppHelper.findById(view, R.id.new_group_text);
+
+        // Emptying the field fires afterTextChanged, which disables OK again and shows the
+        // empty-name error.
+        AppHelper.findById(view, R.id.clear_group_name).setOnClickListener(view1 -> clearText(editText, view1));
+
+        AddFavouriteCamActivity activity = this;
+        AlertDialog create = new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.new_group_prompt))
+                .setView(view)
+                .setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> doNothing(dialog, which))
+                .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> activity.addGroup(editText, dialog, which))
+                .create();
+
+        // The dialog is built but not shown once the activity is finishing, because showing a
+        // dialog for a finishing activity can fail for lack of a window.
+        if (isFinishing()) {
+            return;
+        }
+
+        create.show();
+
+        // getButton returns null until the dialog is shown, so this must come after show(). OK
+        // starts disabled so that an untouched, empty name cannot be submitted.
+        final Button button = create.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setEnabled(false);
+
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                button.setEnabled(isGroupNameValid(AddFavouriteCamActivity.this, textInputLayout, editText.getText().toString()));
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            }
+        });
+    }
+
+    public final void finishWithResult() {
+        Intent intent = new Intent();
+        // -1 is RESULT_OK.
+        setResult(-1, intent);
+        finish();
+    }
+
+    public final void setupList() {
+        this.listView = (ListView) findViewById(R.id.list);
+
+        ArrayList groupNames = getGroupNames();
+        AddFavouriteCamActivity activity = this;
+        activity.groupAdapter = new FavGroupListAdapter(this, groupNames);
+        activity.listView.setAdapter(activity.groupAdapter);
+        activity.listView.setVisibility(View.VISIBLE);
+
+        // With no groups there is nothing to pick, so the new-group prompt opens straight away.
+        if (groupNames.size() == 0) {
+            showNewGroupDialog();
+        }
+    }
+
+    public final void refreshGroups() {
+        this.groupAdapter.update(getGroupNames());
+    }
+
+    /**
+     * Returns false for an empty name, or for a name already in favGroups. The duplicate test
+     * relies on FavGroup equality against a group built from the name alone. favGroups must
+     * already be loaded by getGroupNames. A valid name clears the error text.
+     */
+    public final boolean validateGroupName(TextInputLayout textInputLayout, String str) {
+        if (str.length() == 0) {
+            textInputLayout.setError(getString(R.string.error_empty_group_name));
+            return false;
+        } else if (favGroups.contains(new FavGroup(str))) {
+            textInputLayout.setError(getString(R.string.error_group_exists));
+            return false;
+        } else {
+            textInputLayout.setError("");
+            return true;
+        }
+    }
+
+    public void addCamToFavGroup(String str) {
+        if (this.camera == null) {
+            return;
+        }
+        this.favCameraManager.addFavouriteCam(this.camera.id, str, false);
+        refreshGroups();
+        ToastCompat.makeText(this, getString(R.string.added), 0).show();
+    }
+
+    /**
+     * Matches by name against the groups that held this camera when getGroupNames last ran.
+     */
+    public boolean isCamCurrentlyInFav(String str) {
+        for (FavGroup group : (List<FavGroup>) this.camGroups) {
+            if (group.name.equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The result is set before super.onBackPressed finishes the activity.
+        finishWithResult();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The theme is applied before super.onCreate and setContentView so that inflated views use
+        // it.
+        TrafficCamUtil.setTheme(this);
+        super.onCreate(bundle);
+        setContentView(R.layout.add_fav_cam);
+        initSupportToolbar();
+        // The camera and favCameraManager must be ready before setupList, because getGroupNames
+        // reads both.
+        loadCamera();
+        this.favCameraManager = new FavCameraManager();
+        View findViewById = findViewById(R.id.add_group);
+        AddFavouriteCamActivity activity = this;
+        findViewById.setOnClickListener(view -> activity.onAddGroupClick(view));
+
+        TextView textView = (TextView) findViewById(R.id.cam_location);
+        if (activity.camera != null) {
+            textView.setText(activity.camera.location);
+        }
+
+        setupList();
+    }
+
+    public void removeCamFromFavGroup(String str) {
+        if (this.camera == null) {
+            return;
+        }
+        this.favCameraManager.deleteFavouriteCam(this.camera.id, new FavGroup(str));
+        refreshGroups();
+        ToastCompat.makeText(this, getString(R.string.removed), 0).show();
+    }
+}

@@ -1,0 +1,10 @@
+package com.evtaren.app.trafficcam.event;
+
+/**
+ * Has no data; posting it runs BaseTrafficCamActivity.showMoreAppsFragment.
+ */
+public class ShowMoreAppsEvent {
+
+    public ShowMoreAppsEvent() {
+    }
+}
