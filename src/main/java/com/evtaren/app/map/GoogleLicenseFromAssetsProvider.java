@@ -36,7 +36,7 @@ public class GoogleLicenseFromAssetsProvider {
                 .subscribe(Dialog::show, this::showLoadError);
     }
 
-    public final Single createLicenseSingle() {
+    public final Single<AlertDialog> createLicenseSingle() {
         return Single.fromCallable(this::loadLicenseDialog);
     }
 

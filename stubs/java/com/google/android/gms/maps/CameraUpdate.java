@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' CameraUpdate: a camera move (new target, and a new zoom or the current one) for GoogleMap.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    private final LatLng target;
+    private final Float zoom;
+
+    /**
+     * @param zoom null keeps the current zoom
+     */
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    CameraPosition apply(CameraPosition current) {
+        return new CameraPosition(target, zoom != null ? zoom : current.zoom, current.tilt, current.bearing);
+    }
+}
