@@ -9,6 +9,11 @@ target=$base/target
 out=$target/aar
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
+# Nothing to do while the resource APK is newer than every input.
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" \
+    "$base/src/main/AndroidManifest.xml" "$target/aars" "$0" -newer "$target/resources.ap_" | head -n 1)" ]; then
+  exit 0
+fi
 rm -rf "$out" "$gen"
 mkdir -p "$out" "$gen" "$target/classes"
 
