@@ -2,10 +2,13 @@
 package com.evtaren.app.commons.ads;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.evtaren.app.commons.functional.Consumer;
 
 public class ConsentHelperUmp {
+
+    public static final String TAG = "ConsentHelperUmp";
 
     public final Activity activity;
     public final String appName;
@@ -27,8 +30,9 @@ public class ConsentHelperUmp {
     }
 
     /**
-     * There is no consent form to show again.
+     * There is no consent form to show again: logs the request, and consent stays granted.
      */
     public void changeConsent() {
+        Log.i(TAG, "changeConsent: consent granted");
     }
 }
