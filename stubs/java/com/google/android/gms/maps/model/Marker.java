@@ -18,12 +18,14 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
+        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -36,6 +38,13 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /**
+     * For tests (the real marker has no getter): the icon it was added with, null for the default.
+     */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     /**

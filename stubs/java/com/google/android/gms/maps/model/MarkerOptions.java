@@ -35,6 +35,10 @@ public final class MarkerOptions {
         return position;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public String getTitle() {
         return title;
     }
