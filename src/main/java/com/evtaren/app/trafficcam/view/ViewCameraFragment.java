@@ -100,9 +100,12 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Opening with a camera id shows it at once; an unknown id shows nothing.
+        // The camera the activity last opened (ShowCameraEvent) shows at once, else the camera id
+        // of the arguments; an unknown id shows nothing.
         Bundle b = getArguments();
-        if (b != null) {
+        if (activity.currentCamera != null) {
+            showCamera(activity.currentCamera);
+        } else if (b != null) {
             String cId = b.getString(PARAM_CAMERA_ID);
 
             CamApplication app = (CamApplication) activity.getApplicationContext();
