@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evtaren.app.trafficcam.ldn.LondonCamActivity;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,5 +63,21 @@ public abstract class AppTestBase {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * Picasso's singleton outlives the test too, and the loads it still has pending then never
+     * finish, so a later load of the same image would wait for ever: each test gets a new one.
+     */
+    @After
+    public void clearPicasso() throws Exception {
+        Field field = Picasso.class.getDeclaredField("singleton");
+        field.setAccessible(true);
+        Picasso picasso = (Picasso) field.get(null);
+        field.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
