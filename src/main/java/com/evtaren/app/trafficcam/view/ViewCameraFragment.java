@@ -176,11 +176,11 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     }
 
     /**
-     * Only searches while the index is still 0, i.e. unset or restored as 0; any other index is
-     * kept as is. If the id is not found, the index stays 0.
+     * Sets the index to the camera with this id, the one on screen. If the id is not found, the
+     * index is kept as is.
      */
     public final void findCameraIndex(String cId) {
-        if (currentIndex == 0 && cameras != null) {
+        if (cameras != null) {
             // Approximate current index into cameras.
             for (int i = 0; i < cameras.size(); i++) {
 
