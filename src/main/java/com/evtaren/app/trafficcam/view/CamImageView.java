@@ -262,7 +262,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 			videoView.playVideo(camera, () -> {
 				onVideoReady();
 			}, () -> {
-				onVideoStarted();
+				onVideoFinished();
 			});
 		}
 		playing = !playing;
@@ -273,8 +273,8 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 			lastUpdatedSection.setVisibility(View.VISIBLE);
 			updateLastUpdated();
 		}
-		// Runs as the image-load callback. It assumes camera is set, which refresh guarantees
-		// before it starts the load.
+		// Runs as the image-load callback and when the video ends or fails. It assumes camera is
+		// set, which refresh and togglePlayVideo guarantee.
 		playing = false;
 		// The play button appears only when the camera has a non-empty video URL.
 		if (camera.videoUrl != null && camera.videoUrl.length() > 0) {
