@@ -59,6 +59,11 @@ public abstract class AppTestBase {
     }
 
     @After
+    public void stopTflServer() throws Exception {
+        TflServer.stop();
+    }
+
+    @After
     public void clearDefaultEventBus() throws Exception {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);

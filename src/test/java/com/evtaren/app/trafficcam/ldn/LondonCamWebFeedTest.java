@@ -11,16 +11,10 @@ import com.evtaren.app.trafficcam.ldn.provider.LondonCamFeedWebProvider;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
 import com.evtaren.app.trafficcam.view.ViewCameraFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class LondonCamWebFeedTest extends AppTestBase {
-
-    @After
-    public void stopServer() throws Exception {
-        TflServer.stop();
-    }
 
     @Test
     public void webFeedIsStoredAndRefreshesMarkersWithoutChangingScreen() throws Exception {

@@ -15,17 +15,11 @@ import com.evtaren.app.trafficcam.ldn.LondonCamActivity;
 import com.evtaren.app.trafficcam.ldn.LondonCamApplication;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The camera image from the TfL stand-in (job 7) and the camera video (job 9). */
 public class CamImageTflTest extends AppTestBase {
-
-    @After
-    public void stopServer() throws Exception {
-        TflServer.stop();
-    }
 
     @Test
     public void imageLoadsFromTflVideoPlaysAndStopsAndFailedLoadShowsError() throws Exception {

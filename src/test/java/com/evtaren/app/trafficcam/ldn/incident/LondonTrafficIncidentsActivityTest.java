@@ -25,7 +25,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,11 +42,6 @@ public class LondonTrafficIncidentsActivityTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void stopServer() throws Exception {
-        TflServer.stop();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
