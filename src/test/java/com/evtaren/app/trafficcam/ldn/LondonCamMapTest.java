@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -60,18 +59,6 @@ public class LondonCamMapTest extends AppTestBase {
     private static void tapNav(LondonCamActivity activity, int itemId) {
         activity.bottomNavigation.findViewById(itemId).performClick();
         waitUntil(() -> true);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void waitForText(LondonCamActivity activity, int resId, Object... args) {

@@ -85,21 +85,6 @@ public class LondonCamMenuTest extends AppTestBase {
                 new GoogleLicenseFromAssetsProvider(activity, TrafficCamUtil.DEFAULT_THEME);
         failing.licenseDialog = null;
         failing.subscribe();
-        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Unable to retrieve license"));
-    }
-
-    private static boolean findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (findText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        waitUntil(() -> shows(activity.getWindow().getDecorView(), "Unable to retrieve license"));
     }
 }
