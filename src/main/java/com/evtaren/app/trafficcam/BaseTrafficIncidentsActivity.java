@@ -215,6 +215,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 			googleMap.getUiSettings().setMapToolbarEnabled(false);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(true); //will be displayed when 'myLocationEnabled' is true
 			googleMap.setOnMarkerClickListener(markerClickListener);
+			googleMap.setOnInfoWindowClickListener(markerClickListener);
 			googleMap.setInfoWindowAdapter(new IncidentInfoWindowAdapter(
 				this,
 				incidentsByMarker

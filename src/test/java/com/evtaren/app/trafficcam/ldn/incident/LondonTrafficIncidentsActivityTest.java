@@ -121,6 +121,14 @@ public class LondonTrafficIncidentsActivityTest extends AppTestBase {
         assertEquals("Works / Planned Works", ((TextView) mapView.findViewById(R.id.type)).getText().toString());
         assertEquals(millbank.getSnippet(), ((TextView) mapView.findViewById(R.id.message)).getText().toString());
 
+        // info-window tap: as a tap on its marker, the list goes to its incident
+        list.collapseGroup(2);
+        idle();
+        map.performInfoWindowClick();
+        idle();
+        assertTrue(list.isGroupExpanded(2));
+        assertEquals(ExpandableListView.getPackedPositionForChild(2, 0), list.getSelectedPosition());
+
         // marker tap: the list goes to its incident
         map.performMarkerClick(markerAt(map, 51.556, -0.2795));
         idle();
