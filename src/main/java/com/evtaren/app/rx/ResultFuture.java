@@ -40,11 +40,13 @@ public class ResultFuture<Result> implements Future<Result> {
     }
     
     @Override
-    public Result get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
-        // Unlike get(), this overload ignores failure and returns the result, which is null after
-        // fail.
+    public Result get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        // As get(), a failure is thrown wrapped in an ExecutionException.
         if (!latch.await(timeout, unit)) {
             throw new TimeoutException();
+        }
+        if (failure != null) {
+            throw new ExecutionException(failure);
         }
         return result;
     }

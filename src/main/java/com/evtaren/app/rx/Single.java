@@ -178,8 +178,14 @@ public class Single<T> implements ObservableSource<T> {
             // The reference without an upstream is the parent of the subscription flow.
             return this;
         }
-        // Inherit the current error handler to the upstream.
+        // Inherit the current error handler, and the schedulers that it lacks, to the upstream.
         upstream.context.onError = context.onError;
+        if (upstream.context.onSubscribeScheduler == null) {
+            upstream.context.onSubscribeScheduler = context.onSubscribeScheduler;
+        }
+        if (upstream.context.onObserverScheduler == null) {
+            upstream.context.onObserverScheduler = context.onObserverScheduler;
+        }
         return upstream.findRoot();
     }
     

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,6 +53,8 @@ public class SingleTest extends AppTestBase {
         Single<String> chain = Single.fromCallable(() -> "a").subscribeOn(Schedulers.IO).observeOn(Schedulers.IO)
                 .map(s -> s + "b").map(s -> s + "c");
         assertEquals("abc", outcome(chain));
+        // schedulers given to the last stage only reach the stages above it
+        assertEquals("ab", outcome(Single.just("a").map(s -> s + "b")));
 
         CountDownLatch inMap = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -104,5 +107,9 @@ public class SingleTest extends AppTestBase {
         assertTrue(outcome(Single.fromFuture(pending)) instanceof TimeoutException);
         pending.put("late");
         assertEquals("late", outcome(Single.fromFuture(pending)));
+        ResultFuture<String> failed = new ResultFuture<>();
+        IllegalStateException thrown = new IllegalStateException("offline");
+        failed.fail(thrown);
+        assertSame(thrown, ((ExecutionException) outcome(Single.fromFuture(failed))).getCause());
     }
 }
