@@ -93,6 +93,9 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     }
 
     public final void addGroup(EditText editText, DialogInterface dialogInterface, int i2) {
+        if (this.camera == null) {
+            return;
+        }
         // refreshGroups rereads both lists, so the new group appears in the list and counts as
         // taken for the next duplicate check.
         this.favCameraManager.addFavouriteCam(this.camera.id, editText.getText().toString(), true);

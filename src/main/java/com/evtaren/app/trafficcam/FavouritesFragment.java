@@ -182,11 +182,14 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
         editLauncher.launch(intent);
     }
     /**
-     * The result code is not checked, so groups reload however the edit screen was left.
+     * The result code is not checked, so groups reload however the edit screen was left. The
+     * edited group stays selected while it exists.
      */
     private void onEditResult(final ActivityResult result){
+        FavGroup editedGroup = currentGroup;
         // reload
         loadGroups();
+        selectGroup(editedGroup);
 
     }
 

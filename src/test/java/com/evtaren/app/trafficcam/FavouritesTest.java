@@ -110,6 +110,13 @@ public class FavouritesTest extends AppTestBase {
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+
+        // opened with no camera and no group: a name confirmed in the new-group dialog adds nothing
+        manager.deleteFavouriteGroup(A);
+        Robolectric.buildActivity(AddFavouriteCamActivity.class, new Intent(app, AddFavouriteCamActivity.class)).setup();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_group_text)).setText("B");
+        confirm();
+        assertFalse(manager.groupExists(B));
     }
 
     /** Job 11: with a favourite stored, the app opens on the favourites tab. */
@@ -129,6 +136,11 @@ public class FavouritesTest extends AppTestBase {
         waitUntil(() -> single.camImageView.camera != null);
         assertEquals(B, spinner.getSelectedItem());
         assertEquals(C2, single.camImageView.camera.id);
+        // back from the edit screen, the edited group stays selected
+        root.findViewById(R.id.edit_group).performClick();
+        shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> true);
+        assertEquals(B, spinner.getSelectedItem());
 
         spinner.setSelection(0);
         waitUntil(() -> single.camImageView.camera.id.equals(C0));
@@ -199,6 +211,8 @@ public class FavouritesTest extends AppTestBase {
         drag(list, 2, 1);
         swipeAway(list, 0);
         assertEquals(Arrays.asList(C2, C1), camIds(list));
+        // a tap on a row that the drag and swipe moved without a rebind
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.text).performClick();
         save.performClick();
         List<FavCamera> stored = manager.getFavCamsInGroup(A);
         assertEquals(Arrays.asList(C2, C1), camIdsOf(stored));

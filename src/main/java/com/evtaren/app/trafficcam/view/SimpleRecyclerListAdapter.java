@@ -136,9 +136,8 @@ public abstract class SimpleRecyclerListAdapter<T> extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         holder.textView.setText(itemToString(items.get(position)));
-        // Captures the bind-time position; if items move without a rebind, a click can report the
-        // item now at that old index.
-        holder.textView.setOnClickListener(v -> handleItemClick(position, v));
+        // The position is read at click time, as moves and removals do not rebind the holder.
+        holder.textView.setOnClickListener(v -> handleItemClick(holder.getBindingAdapterPosition(), v));
 
         // Returning false from the touch handler lets the touch continue to other handlers after
         // the drag starts.
