@@ -274,8 +274,8 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 201: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Fine or coarse location is enough; a cancelled request grants neither.
+                if (hasLocationPermission()) {
                     startLocationUpdates();
                 }
             }
@@ -388,13 +388,14 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
     @Override
     public void onDestroy() {
         // Ads are torn down before super.onDestroy, and the initial data request is disposed after
-        // it.
+        // it, as are location updates that no fix has stopped yet.
         if (adsHelper != null) {
             adsHelper.onDestroy();
         }
 
         super.onDestroy();
         disposeInitialData();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

@@ -561,9 +561,10 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
             adsHelper.onDestroy();
         }
         // Disposal runs after super.onDestroy, so a request result arriving during teardown is
-        // dropped.
+        // dropped; location updates that no fix has stopped yet end too.
         super.onDestroy();
         disposeInitialData();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
@@ -610,10 +611,8 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
 
         switch (requestCode) {
             case 201:
-                // Only the first result, fine location, is checked; a grant of coarse location
-                // alone does not restart updates here.
-                if (grantResults.length > 0 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Fine or coarse location is enough; a cancelled request grants neither.
+                if (hasLocationPermission()) {
                     startLocationUpdates();
                 }
 
