@@ -51,6 +51,11 @@ public abstract class AbstractMapFragment<A extends Activity, M extends MapHelpe
 
 		mapHelper = createMapHelper();
 
+		// A MapView left from an earlier view of this fragment is destroyed before it is replaced.
+		if (mapView != null) {
+			GoogleMapUtil.onDestroy(mapView);
+		}
+
 		// Gets the MapView from the XML layout and creates it
 		mapView = rootView.findViewById(getMapViewResId());
 
@@ -72,6 +77,10 @@ public abstract class AbstractMapFragment<A extends Activity, M extends MapHelpe
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		// The map already held was asked for twice, at create and at the first resume.
+		if (this.googleMap == googleMap) {
+			return;
+		}
 		this.googleMap = googleMap;
 
 		doOnMapReady(googleMap);
@@ -107,7 +116,7 @@ public abstract class AbstractMapFragment<A extends Activity, M extends MapHelpe
 
 		if (googleMap != null) {
 			// The map reference is dropped on pause, so code that runs after onPause must handle
-			// googleMap being null until the next ready callback.
+			// googleMap being null until the ready callback that onResume asks for.
 			googleMap = null;
 		}
 
@@ -121,6 +130,9 @@ public abstract class AbstractMapFragment<A extends Activity, M extends MapHelpe
 		super.onResume();
 		if (mapView != null) {
 			GoogleMapUtil.onResume(mapView);
+			if (googleMap == null) {
+				mapView.getMapAsync(this);
+			}
 		}
 	}
 
