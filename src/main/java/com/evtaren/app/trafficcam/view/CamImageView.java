@@ -244,7 +244,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 	}
 
 	public final void onVideoStarted() {
-		setPlayIcon(true);
+		setPlayIcon(false);
 	}
 
 	/**
