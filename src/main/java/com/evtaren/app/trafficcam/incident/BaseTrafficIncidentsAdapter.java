@@ -115,9 +115,10 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
 
     /**
      * Expands and selects the first group holding the incident, matched by equals. Nothing happens
-     * when no group holds it.
+     * when no group holds it, or there are no groups.
      */
     public void scrollToIncident(TrafficIncident incident, ExpandableListView view){
+        if (groups == null) return;
         int i= 0;
         for (TrafficIncidentGroup group : (ArrayList<TrafficIncidentGroup>)groups){
             int idx = group.indexOfIncident(incident);
