@@ -73,8 +73,8 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
      */
     protected double myLatitude = 0, myLongitude = 0;
 
-    public static SupportMapFragment getMapFragment(AbstractMapActivity fragment) {
-        return fragment.mapFragment;
+    public static SupportMapFragment getMapFragment(AbstractMapActivity activity) {
+        return activity.mapFragment;
     }
 
     public SupportMapFragment getSupportMapFragment() {

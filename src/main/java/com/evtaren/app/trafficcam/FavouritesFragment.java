@@ -139,10 +139,10 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
         final CamApplication app = (CamApplication) activity.getApplicationContext();
         // display
         List favCams = activity.getFavCamManager().getFavCamsInGroup(currentGroup);
-        boolean hasPendingFav = (favCams != null && favCams.size() > 0);
-        noFavText.setVisibility(hasPendingFav?View.GONE:View.VISIBLE);
+        boolean hasFavCams = (favCams != null && favCams.size() > 0);
+        noFavText.setVisibility(hasFavCams?View.GONE:View.VISIBLE);
         noFavText.setText(getString(R.string.error_no_fav_cam_in_group));
-        bulkCamView.setVisibility(hasPendingFav?View.VISIBLE:View.GONE);
+        bulkCamView.setVisibility(hasFavCams?View.VISIBLE:View.GONE);
 
         bulkCamView.setData(app.toCams(favCams)).setItemClickListener( camera -> {
             onCameraClicked(camera);

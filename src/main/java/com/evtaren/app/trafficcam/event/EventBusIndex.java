@@ -37,7 +37,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(com.evtaren.app.trafficcam.view.ViewCameraFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onShowPreviousCam", ShowPreviousCameraEvent.class),
-            new SubscriberMethodInfo("onShowPreviousCam", ShowNextCameraEvent.class),
+            new SubscriberMethodInfo("onShowNextCam", ShowNextCameraEvent.class),
             new SubscriberMethodInfo("onShowExpressway", ShowExpresswayEvent.class),
             new SubscriberMethodInfo("onShowCamera", ShowCameraEvent.class),
         }));

@@ -14,15 +14,15 @@ import org.greenrobot.eventbus.EventBus;
 public class LondonCamBottomSheetFragment extends TrafficCamBottomSheetFragment {
 
     /**
-     * Despite its name, this opens the incidents screen, then closes the sheet.
+     * Opens the incidents screen, then closes the sheet.
      */
-    public final void onMoreAppsClick(View v) {
+    public final void onIncidentsClick(View v) {
         AppHelper.startActivity(getContext(), LondonTrafficIncidentsActivity.class);
         dismiss();
     }
 
     /**
-     * Wired to the more apps button; the incidents button uses onMoreAppsClick.
+     * Wired to the more apps button; the incidents button uses onIncidentsClick.
      */
     public final void onMoreAppsClicked(View v) {
         // Ask for the list of more apps by publishing a ShowMoreAppsEvent to the event bus
@@ -35,7 +35,7 @@ public class LondonCamBottomSheetFragment extends TrafficCamBottomSheetFragment 
     @Override
     public Button[] bottomButtons() {
         Button incidentBtn = BottomSheetButton.create(
-                getContext(), R.string.incidents, R.drawable.ic_directions_car_black_24dp, v -> onMoreAppsClick(v)
+                getContext(), R.string.incidents, R.drawable.ic_directions_car_black_24dp, v -> onIncidentsClick(v)
         );
         Button moreAppsBtn = BottomSheetButton.create(
                 getContext(), R.string.more_apps, R.drawable.ic_apps_black_24dp, v -> onMoreAppsClicked(v)

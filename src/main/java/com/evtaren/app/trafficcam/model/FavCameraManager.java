@@ -40,15 +40,15 @@ public class FavCameraManager {
 
 	public static String renameGroupTask(Dao<FavGroup, String> favGroupDao, FavGroup newFavGroup,
 			Dao<FavCamera, Integer> favCameraDao,
-			FavGroup oldfavGroup) throws SQLException {
+			FavGroup oldFavGroup) throws SQLException {
 		// The new group is created first so the favourites can point at it before the old group
 		// row is removed.
 		favGroupDao.create(newFavGroup);
 		UpdateBuilder<FavCamera, Integer> updateBuilder = favCameraDao.updateBuilder();
 		updateBuilder.updateColumnValue("group", newFavGroup);
-		updateBuilder.where().eq("group", oldfavGroup);
+		updateBuilder.where().eq("group", oldFavGroup);
 		updateBuilder.update();
-		favGroupDao.delete(oldfavGroup);
+		favGroupDao.delete(oldFavGroup);
 		// The return value only satisfies Callable.
 		return "";
 	}
@@ -128,10 +128,10 @@ public class FavCameraManager {
 
 	public long getFavCamCountInGroup(FavGroup favGroup) {
 		try {
-			QueryBuilder<FavCamera, Integer> videoBuilder =
+			QueryBuilder<FavCamera, Integer> queryBuilder =
 					DatabaseHelper.get().getFavCameraDao().queryBuilder();
-			videoBuilder.orderBy(FavCamera.COL_ORDER, true);
-			return videoBuilder.where().eq(FavCamera.COL_GROUP, favGroup).countOf();
+			queryBuilder.orderBy(FavCamera.COL_ORDER, true);
+			return queryBuilder.where().eq(FavCamera.COL_GROUP, favGroup).countOf();
 		} catch(SQLException e) {
 			Log.e(tag, "error", e);
 		}
@@ -155,10 +155,10 @@ public class FavCameraManager {
 		// A null group yields an empty list rather than a query.
 		if(favGroup == null) return Collections.emptyList();
 		try {
-			QueryBuilder<FavCamera, Integer> videoBuilder =
+			QueryBuilder<FavCamera, Integer> queryBuilder =
 					DatabaseHelper.get().getFavCameraDao().queryBuilder();
-			videoBuilder.orderBy(FavCamera.COL_ORDER, true);
-			return videoBuilder.where().eq(FavCamera.COL_GROUP, favGroup).query();
+			queryBuilder.orderBy(FavCamera.COL_ORDER, true);
+			return queryBuilder.where().eq(FavCamera.COL_GROUP, favGroup).query();
 		} catch(SQLException e) {
 			Log.e(tag, "error", e);
 		}
@@ -176,9 +176,9 @@ public class FavCameraManager {
 
 	public boolean groupExists(FavGroup favGroup) {
 		try {
-			QueryBuilder<FavGroup, String> favGroupDao =
+			QueryBuilder<FavGroup, String> queryBuilder =
 					DatabaseHelper.get().getFavGroupDao().queryBuilder();
-			Where<FavGroup, String> where = favGroupDao.where();
+			Where<FavGroup, String> where = queryBuilder.where();
 			where.eq("name", favGroup);
 			return where.countOf() > 0;
 		} catch(SQLException e) {

@@ -150,8 +150,8 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         // Skipped in the layout editor, so all view fields stay null there.
         if (isInEditMode())
             return;
-        LayoutInflater inflate = LayoutInflater.from(getContext());
-        View view = inflate.inflate(R.layout.cam_image_view, this, true);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(R.layout.cam_image_view, this, true);
 
         lastUpdatedText = AppHelper.findById(view, R.id.last_updated);
 		camView = AppHelper.findById(view, R.id.cam_view);

@@ -261,7 +261,7 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     }
 
     @Subscribe
-    public void onShowPreviousCam(ShowNextCameraEvent e) {
+    public void onShowNextCam(ShowNextCameraEvent e) {
         if (cameras == null || cameras.size() == 0) return;
 
         findCameraIndex(e.currentCamId);
