@@ -16,18 +16,18 @@ import com.evtaren.app.commons.AssetsHelper;
  */
 public class AsyncLoadLicenseInfo extends AsyncTask<Void, Void, AlertDialog.Builder> {
 
-	public Context c;
+	public Context context;
 
 	public ProgressDialog progressDialog;
 
 
 	public AsyncLoadLicenseInfo(Context context) {
-		c = context;
+		this.context = context;
 	}
 
 	@Override
 	public void onPreExecute() {
-		progressDialog = new ProgressDialog(c);
+		progressDialog = new ProgressDialog(context);
 
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Loading...");
@@ -37,9 +37,9 @@ public class AsyncLoadLicenseInfo extends AsyncTask<Void, Void, AlertDialog.Buil
 
 	@Override
 	public AlertDialog.Builder doInBackground(Void... aVoid) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(c);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		try {
-			String message = AssetsHelper.assetToString(c, "googleOpenSoftwareLicenseInfo.txt");
+			String message = AssetsHelper.assetToString(context, "googleOpenSoftwareLicenseInfo.txt");
 
 			builder.setTitle("About - License Info")
 					.setCancelable(false)

@@ -23,13 +23,13 @@ public class RxContext<T> {
      */
     protected Disposable disposable = new DefaultDisposable();
     
-    public static <T, R> RxContext<R> map(RxContext<T> p, final Function<T, R> function) {
-        RxContext<R> c = new RxContext<>();
-        c.onSubscribeScheduler = p.onSubscribeScheduler;
-        c.onObserverScheduler = p.onObserverScheduler;
+    public static <T, R> RxContext<R> map(RxContext<T> parent, final Function<T, R> function) {
+        RxContext<R> child = new RxContext<>();
+        child.onSubscribeScheduler = parent.onSubscribeScheduler;
+        child.onObserverScheduler = parent.onObserverScheduler;
         // Sharing the parent's disposable means that disposing any stage of a chain stops every
         // stage.
-        c.disposable = p.disposable;
-        return c;
+        child.disposable = parent.disposable;
+        return child;
     }
 }

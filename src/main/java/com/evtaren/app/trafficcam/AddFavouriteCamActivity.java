@@ -42,15 +42,15 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     public List favGroups;
     public List camGroups;
 
-    public static boolean isGroupNameValid(AddFavouriteCamActivity addFavouriteCamActivity, TextInputLayout textInputLayout, String toString) {
-        return addFavouriteCamActivity.validateGroupName(textInputLayout, toString);
+    public static boolean isGroupNameValid(AddFavouriteCamActivity addFavouriteCamActivity, TextInputLayout textInputLayout, String groupName) {
+        return addFavouriteCamActivity.validateGroupName(textInputLayout, groupName);
     }
 
     public static void clearText(EditText editText, View view) {
         editText.setText("");
     }
 
-    public static void doNothing(DialogInterface dialogInterface, int i2) {
+    public static void doNothing(DialogInterface dialogInterface, int which) {
     }
 
     /**
@@ -67,8 +67,8 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     public final void loadCamera() {
         Intent intent = getIntent();
         if (intent != null) {
-            String string = intent.getStringExtra(PARAM_CAMERA_ID);
-            this.camera = TrafficCamUtil.getCamApp(this).getCamera(string);
+            String cameraId = intent.getStringExtra(PARAM_CAMERA_ID);
+            this.camera = TrafficCamUtil.getCamApp(this).getCamera(cameraId);
         }
     }
 
@@ -78,21 +78,21 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         // isCamCurrentlyInFav can always iterate it. favGroups is reloaded on every call, so the
         // duplicate check in validateGroupName sees the latest groups.
         this.camGroups = this.camera == null ? new ArrayList() : this.favCameraManager.getFavGroupByCamId(this.camera.id);
-        ArrayList arrayList = new ArrayList();
+        ArrayList groupNames = new ArrayList();
 
         if (this.favGroups != null && favGroups.size() > 0) {
             for (FavGroup group : (List<FavGroup>) this.favGroups) {
-                arrayList.add(group.name);
+                groupNames.add(group.name);
             }
         }
-        return arrayList;
+        return groupNames;
     }
 
     public final void onAddGroupClick(View view) {
         showNewGroupDialog();
     }
 
-    public final void addGroup(EditText editText, DialogInterface dialogInterface, int i2) {
+    public final void addGroup(EditText editText, DialogInterface dialogInterface, int which) {
         if (this.camera == null) {
             return;
         }
@@ -109,10 +109,10 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
 
         // Emptying the field fires afterTextChanged, which disables OK again and shows the
         // empty-name error.
-        AppHelper.findById(view, R.id.clear_group_name).setOnClickListener(view1 -> clearText(editText, view1));
+        AppHelper.findById(view, R.id.clear_group_name).setOnClickListener(v -> clearText(editText, v));
 
         AddFavouriteCamActivity activity = this;
-        AlertDialog create = new AlertDialog.Builder(this)
+        AlertDialog newGroupDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.new_group_prompt))
                 .setView(view)
                 .setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> doNothing(dialog, which))
@@ -125,11 +125,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
             return;
         }
 
-        create.show();
+        newGroupDialog.show();
 
         // getButton returns null until the dialog is shown, so this must come after show(). OK
         // starts disabled so that an untouched, empty name cannot be submitted.
-        final Button button = create.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button button = newGroupDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setEnabled(false);
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -139,11 +139,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
     }
@@ -179,11 +179,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
      * relies on FavGroup equality against a group built from the name alone. favGroups must
      * already be loaded by getGroupNames. A valid name clears the error text.
      */
-    public final boolean validateGroupName(TextInputLayout textInputLayout, String str) {
-        if (str.length() == 0) {
+    public final boolean validateGroupName(TextInputLayout textInputLayout, String groupName) {
+        if (groupName.length() == 0) {
             textInputLayout.setError(getString(R.string.error_empty_group_name));
             return false;
-        } else if (favGroups.contains(new FavGroup(str))) {
+        } else if (favGroups.contains(new FavGroup(groupName))) {
             textInputLayout.setError(getString(R.string.error_group_exists));
             return false;
         } else {
@@ -192,11 +192,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         }
     }
 
-    public void addCamToFavGroup(String str) {
+    public void addCamToFavGroup(String groupName) {
         if (this.camera == null) {
             return;
         }
-        this.favCameraManager.addFavouriteCam(this.camera.id, str, false);
+        this.favCameraManager.addFavouriteCam(this.camera.id, groupName, false);
         refreshGroups();
         ToastCompat.makeText(this, getString(R.string.added), 0).show();
     }
@@ -204,9 +204,9 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     /**
      * Matches by name against the groups that held this camera when getGroupNames last ran.
      */
-    public boolean isCamCurrentlyInFav(String str) {
+    public boolean isCamCurrentlyInFav(String groupName) {
         for (FavGroup group : (List<FavGroup>) this.camGroups) {
-            if (group.name.equals(str)) {
+            if (group.name.equals(groupName)) {
                 return true;
             }
         }
@@ -221,20 +221,20 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so that inflated views use
         // it.
         TrafficCamUtil.setTheme(this);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_fav_cam);
         initSupportToolbar();
         // The camera and favCameraManager must be ready before setupList, because getGroupNames
         // reads both.
         loadCamera();
         this.favCameraManager = new FavCameraManager();
-        View findViewById = findViewById(R.id.add_group);
+        View addGroupButton = findViewById(R.id.add_group);
         AddFavouriteCamActivity activity = this;
-        findViewById.setOnClickListener(view -> activity.onAddGroupClick(view));
+        addGroupButton.setOnClickListener(view -> activity.onAddGroupClick(view));
 
         TextView textView = (TextView) findViewById(R.id.cam_location);
         if (activity.camera != null) {
@@ -244,11 +244,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         setupList();
     }
 
-    public void removeCamFromFavGroup(String str) {
+    public void removeCamFromFavGroup(String groupName) {
         if (this.camera == null) {
             return;
         }
-        this.favCameraManager.deleteFavouriteCam(this.camera.id, new FavGroup(str));
+        this.favCameraManager.deleteFavouriteCam(this.camera.id, new FavGroup(groupName));
         refreshGroups();
         ToastCompat.makeText(this, getString(R.string.removed), 0).show();
     }

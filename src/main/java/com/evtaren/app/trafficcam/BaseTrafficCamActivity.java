@@ -68,22 +68,22 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         AppHelper.findById(this, R.id.menu).setOnClickListener((view) -> onMenuClick(view));
     }
 
-    public final void setTrafficVisible(View view, boolean z) {
+    public final void setTrafficVisible(View view, boolean visible) {
         GoogleMap googleMap = this.map;
         if (googleMap != null) {
-            googleMap.setTrafficEnabled(z);
+            googleMap.setTrafficEnabled(visible);
         }
     }
 
     /**
      * Applies the night map style when the day-mode button is unchecked, the default style otherwise.
      */
-    public final void setDayMode(View view, boolean z) {
+    public final void setDayMode(View view, boolean dayMode) {
         GoogleMap googleMap = this.map;
         if (googleMap != null) {
             // An unchecked day-mode button means night style. A null style restores the default
             // map look.
-            if (!z) {
+            if (!dayMode) {
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_night_json));
             } else {
                 googleMap.setMapStyle(null);
@@ -247,13 +247,13 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     }
 
     /**
-     * Handles the eventAddFavouriteEvent by opening the AddFavouriteCamActivity with the respective camera in it.
+     * Handles the AddFavouriteEvent by opening the AddFavouriteCamActivity with the respective camera in it.
      *
-     * @param eventAddFavouriteEvent
+     * @param event
      */
     @Subscribe
-    public void onAddFavEvent(AddFavouriteEvent eventAddFavouriteEvent) {
-        Camera camera = eventAddFavouriteEvent.camera;
+    public void onAddFavEvent(AddFavouriteEvent event) {
+        Camera camera = event.camera;
 
         // Events without a camera are ignored, here and in the other handlers.
         if (camera == null) {
@@ -264,8 +264,8 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     }
 
     @Subscribe
-    public void onLocateOnMap(LocateCameraOnMapEvent eventLocateCameraOnMap) {
-        Camera camera = eventLocateCameraOnMap.camera;
+    public void onLocateOnMap(LocateCameraOnMapEvent event) {
+        Camera camera = event.camera;
 
         if (camera == null) {
             return;
@@ -325,11 +325,11 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     /**
      * Remembers the camera of the event and shows the camera listing.
      *
-     * @param eventShowCameraEvent
+     * @param event
      */
     @Subscribe
-    public void onShowCamera(ShowCameraEvent eventShowCameraEvent) {
-        Camera camera = eventShowCameraEvent.camera;
+    public void onShowCamera(ShowCameraEvent event) {
+        Camera camera = event.camera;
 
         if (camera == null) {
             return;
@@ -375,7 +375,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     }
 
     @Subscribe
-    public void showMoreAppsFragment(ShowMoreAppsEvent eventShowMoreAppsEvent) {
+    public void showMoreAppsFragment(ShowMoreAppsEvent event) {
         // The more-apps fragment is created once and reused on later events.
         if (moreAppsFragment == null) {
             moreAppsFragment = createMoreAppsFragment();

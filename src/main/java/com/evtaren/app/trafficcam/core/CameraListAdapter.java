@@ -28,11 +28,11 @@ public class CameraListAdapter extends SimpleArrayAdapter<Camera> {
      * for any query.
      */
     @Override
-    public boolean filterObject(Camera camera, String s) {
+    public boolean filterObject(Camera camera, String query) {
         if (camera.location == null)
             return true;
         else
-            return camera.location.toLowerCase().contains(s.toLowerCase());
+            return camera.location.toLowerCase().contains(query.toLowerCase());
     }
 
     @Override

@@ -74,12 +74,12 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
         holder.nameView.setText(group);
         // Exactly one of the two icons is visible: delete when the camera is already in this
         // group, add otherwise.
-        boolean currView = activity.isCamCurrentlyInFav(group);
-        holder.addImage.setVisibility(currView ? View.GONE : View.VISIBLE);
+        boolean camInGroup = activity.isCamCurrentlyInFav(group);
+        holder.addImage.setVisibility(camInGroup ? View.GONE : View.VISIBLE);
         // Listeners are set on every bind because a recycled row would otherwise keep the previous
         // group's listener.
         holder.addImage.setOnClickListener(v -> onAddClick(group, v));
-        holder.deleteImage.setVisibility(currView ? View.VISIBLE : View.GONE);
+        holder.deleteImage.setVisibility(camInGroup ? View.VISIBLE : View.GONE);
         holder.deleteImage.setOnClickListener(v -> onRemoveClick(group, v));
     }
 

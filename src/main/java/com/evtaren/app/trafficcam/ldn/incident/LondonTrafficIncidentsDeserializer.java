@@ -24,8 +24,8 @@ public class LondonTrafficIncidentsDeserializer implements JsonDeserializer<Lond
       final LondonTrafficIncidents trafficIncidents = new LondonTrafficIncidents();
       trafficIncidents.incidents = new ArrayList<>();
 
-      for (int devs = 0; devs  < incidentsJsonArr.size(); devs ++) {
-         JsonObject incidentJson = incidentsJsonArr.get(devs).getAsJsonObject();
+      for (int i = 0; i < incidentsJsonArr.size(); i++) {
+         JsonObject incidentJson = incidentsJsonArr.get(i).getAsJsonObject();
 
          com.evtaren.app.trafficcam.ldn.incident.LondonTrafficIncident trafficIncident = new com.evtaren.app.trafficcam.ldn.incident.LondonTrafficIncident();
          trafficIncident.id = incidentJson.get("disruptionId").getAsString();
