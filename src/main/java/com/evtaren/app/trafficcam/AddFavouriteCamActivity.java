@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -150,8 +151,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
 
     public final void finishWithResult() {
         Intent intent = new Intent();
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -198,7 +198,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         }
         this.favCameraManager.addFavouriteCam(this.camera.id, groupName, false);
         refreshGroups();
-        ToastCompat.makeText(this, getString(R.string.added), 0).show();
+        ToastCompat.makeText(this, getString(R.string.added), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -250,6 +250,6 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         }
         this.favCameraManager.deleteFavouriteCam(this.camera.id, new FavGroup(groupName));
         refreshGroups();
-        ToastCompat.makeText(this, getString(R.string.removed), 0).show();
+        ToastCompat.makeText(this, getString(R.string.removed), Toast.LENGTH_SHORT).show();
     }
 }

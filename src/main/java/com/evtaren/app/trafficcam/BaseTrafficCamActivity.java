@@ -196,11 +196,11 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
      */
     public void doShowCameraListFragment(String camId) {
         // With a null id, the existing list fragment and its old arguments are reused. With an id,
-        // a new fragment receives it under "cId".
+        // a new fragment receives it under PARAM_CAMERA_ID.
         if (camId != null) {
             cameraListFragment = new ViewCameraFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("cId", camId);
+            bundle.putString(ViewCameraFragment.PARAM_CAMERA_ID, camId);
             cameraListFragment.setArguments(bundle);
         }
 
@@ -421,9 +421,9 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
         if (favGroup != null) {
             Bundle bundle = new Bundle();
-            // The group is passed under the key "g". With a null group, the fragment gets no
+            // The group is passed under PARAM_GROUP. With a null group, the fragment gets no
             // arguments.
-            bundle.putParcelable("g", favGroup);
+            bundle.putParcelable(FavouritesFragment.PARAM_GROUP, favGroup);
             fragment.setArguments(bundle);
         }
 

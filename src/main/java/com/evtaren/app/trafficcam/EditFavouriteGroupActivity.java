@@ -19,8 +19,8 @@ import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 
 /**
- * Renames or deletes one favourite group passed in the intent. On success it finishes with -1
- * (RESULT_OK) and a message under OUT_MESSAGE.
+ * Renames or deletes one favourite group passed in the intent. On success it finishes with
+ * RESULT_OK and a message under OUT_MESSAGE.
  */
 public class EditFavouriteGroupActivity extends AppCompatActivity {
 	public static final String PARAM_GROUP = "g";
@@ -117,8 +117,7 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 
 		final Intent intent = new Intent();
 		intent.putExtra(OUT_MESSAGE, getString(R.string.msg_group_deleted));
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -171,7 +170,7 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 
 		final Intent intent = new Intent();
 		intent.putExtra(OUT_MESSAGE, getString(R.string.msg_group_renamed));
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

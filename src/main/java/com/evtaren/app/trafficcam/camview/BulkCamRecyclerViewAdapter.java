@@ -53,8 +53,7 @@ public class BulkCamRecyclerViewAdapter
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, so this removes the highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

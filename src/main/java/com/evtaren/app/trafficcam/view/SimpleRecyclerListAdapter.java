@@ -60,7 +60,7 @@ public abstract class SimpleRecyclerListAdapter<T> extends RecyclerView.Adapter<
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -60,22 +60,19 @@ public class ToggleImageButton extends FrameLayout {
                 .inflate(R.layout.toggle_image_button, this, true);
         imageView = AppHelper.findById(layout, R.id.image_view);
 
-        // Attributes are read by index into R.styleable.ToggleImageButton; the indices must follow
-        // the attribute order declared there.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleImageButton, 0, 0);
         try {
-            // Indices into R.styleable.ToggleImageButton
-            onColor = ta.getColor(1,
+            onColor = ta.getColor(R.styleable.ToggleImageButton_toggleBgOn,
                     CompatHelper.getColor(getContext(), R.color.toggle_image_button_on_bg));
 
-            offColor = ta.getColor(0,
+            offColor = ta.getColor(R.styleable.ToggleImageButton_toggleBgOff,
                     CompatHelper.getColor(getContext(), R.color.toggle_image_button_off_bg));
 
 
-            checked = ta.getBoolean(2, false);
+            checked = ta.getBoolean(R.styleable.ToggleImageButton_toggleChecked, false);
 
             // -1 marks an absent source, leaving the layout's own image in place.
-            int src = ta.getResourceId(3, -1);
+            int src = ta.getResourceId(R.styleable.ToggleImageButton_toggleSrc, -1);
             if (src != -1) {
                 imageView.setImageResource(src);
             }
@@ -83,7 +80,7 @@ public class ToggleImageButton extends FrameLayout {
             // The tint goes on whatever drawable the image view holds after the optional source is
             // set, defaulting to dark grey.
             Drawable drawable = imageView.getDrawable();
-            int tint = ta.getColor(4,
+            int tint = ta.getColor(R.styleable.ToggleImageButton_toggleTint,
                     CompatHelper.getColor(getContext(), R.color.dark_grey));
 
             CompatHelper.setTint(drawable, tint);

@@ -236,9 +236,9 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
             // Start an activity to display camera list
             Intent i = new Intent(activity, ShowExpresswayCamActivity.class);
             Bundle b = new Bundle();
-            b.putString("i_exp", s);
+            b.putString(ShowExpresswayCamActivity.PARAM_EXPRESSWAY, s);
             // The list screen receives only the cameras matching the prefix.
-            b.putParcelableArrayList("i_cams", filterCamerasByExpressway(s, cameras));
+            b.putParcelableArrayList(ShowExpresswayCamActivity.PARAM_CAMS, filterCamerasByExpressway(s, cameras));
 
             i.putExtras(b);
             activity.startActivity(i);
