@@ -172,7 +172,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
     }
 
     public void doCreateView(Bundle savedInstanceState) {
-        mainLayout = (ViewGroup) findViewById(getMainLayoutId());
+        mainLayout = findViewById(getMainLayoutId());
         initSupportToolbar();
         mapHelper = createMapHelper();
         initMapFragment();

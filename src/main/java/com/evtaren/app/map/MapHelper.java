@@ -122,7 +122,7 @@ public abstract class MapHelper {
         // A null parent means the layout's root layout params are ignored; the dialog supplies its
         // own container.
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.prompt_enable_location, null);
-        final CheckBox checkbox = (CheckBox) AppHelper.findById(dialogView, R.id.checkbox);
+        final CheckBox checkbox = AppHelper.findById(dialogView, R.id.checkbox);
         
         new AlertDialog.Builder(activity)
                 .setMessage(activity.getResources().getString(R.string.error_no_location_access))

@@ -40,8 +40,8 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     public FavGroupListAdapter groupAdapter;
     public Camera camera;
     public FavCameraManager favCameraManager;
-    public List favGroups;
-    public List camGroups;
+    public List<FavGroup> favGroups;
+    public List<FavGroup> camGroups;
 
     public static boolean isGroupNameValid(AddFavouriteCamActivity addFavouriteCamActivity, TextInputLayout textInputLayout, String groupName) {
         return addFavouriteCamActivity.validateGroupName(textInputLayout, groupName);
@@ -73,16 +73,16 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         }
     }
 
-    public final ArrayList getGroupNames() {
+    public final ArrayList<String> getGroupNames() {
         this.favGroups = this.favCameraManager.getAllFavGroups();
         // camGroups becomes an empty list, never null, when there is no camera, so
         // isCamCurrentlyInFav can always iterate it. favGroups is reloaded on every call, so the
         // duplicate check in validateGroupName sees the latest groups.
-        this.camGroups = this.camera == null ? new ArrayList() : this.favCameraManager.getFavGroupByCamId(this.camera.id);
-        ArrayList groupNames = new ArrayList();
+        this.camGroups = this.camera == null ? new ArrayList<>() : this.favCameraManager.getFavGroupByCamId(this.camera.id);
+        ArrayList<String> groupNames = new ArrayList<>();
 
         if (this.favGroups != null && favGroups.size() > 0) {
-            for (FavGroup group : (List<FavGroup>) this.favGroups) {
+            for (FavGroup group : this.favGroups) {
                 groupNames.add(group.name);
             }
         }
@@ -105,8 +105,8 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
 
     public final void showNewGroupDialog() {
         final View view = getLayoutInflater().inflate(R.layout.add_group, null);
-        final TextInputLayout textInputLayout = (TextInputLayout) AppHelper.findById(view, R.id.new_group_input_layout);
-        final EditText editText = (EditText) AppHelper.findById(view, R.id.new_group_text);
+        final TextInputLayout textInputLayout = AppHelper.findById(view, R.id.new_group_input_layout);
+        final EditText editText = AppHelper.findById(view, R.id.new_group_text);
 
         // Emptying the field fires afterTextChanged, which disables OK again and shows the
         // empty-name error.
@@ -156,9 +156,9 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
     }
 
     public final void setupList() {
-        this.listView = (ListView) findViewById(R.id.list);
+        this.listView = findViewById(R.id.list);
 
-        ArrayList groupNames = getGroupNames();
+        ArrayList<String> groupNames = getGroupNames();
         AddFavouriteCamActivity activity = this;
         activity.groupAdapter = new FavGroupListAdapter(this, groupNames);
         activity.listView.setAdapter(activity.groupAdapter);
@@ -205,7 +205,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
      * Matches by name against the groups that held this camera when getGroupNames last ran.
      */
     public boolean isCamCurrentlyInFav(String groupName) {
-        for (FavGroup group : (List<FavGroup>) this.camGroups) {
+        for (FavGroup group : this.camGroups) {
             if (group.name.equals(groupName)) {
                 return true;
             }
@@ -236,7 +236,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         AddFavouriteCamActivity activity = this;
         addGroupButton.setOnClickListener(view -> activity.onAddGroupClick(view));
 
-        TextView textView = (TextView) findViewById(R.id.cam_location);
+        TextView textView = findViewById(R.id.cam_location);
         if (activity.camera != null) {
             textView.setText(activity.camera.location);
         }

@@ -157,7 +157,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         cameraListFragment = new ViewCameraFragment();
         setupMenuButton();
 
-        bottomNavigation = (BottomNavigationView) AppHelper.findById(this, R.id.bottom_navigation_view);
+        bottomNavigation = AppHelper.findById(this, R.id.bottom_navigation_view);
         bottomNavHelper = new BottomNavHelper(this, bottomNavigation);
 
         bottomNavigation.setOnItemSelectedListener(bottomNavHelper);

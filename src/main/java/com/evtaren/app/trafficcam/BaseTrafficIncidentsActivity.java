@@ -88,18 +88,18 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 	private MapView mapView;
 	private A adapter;
 	private TextView loadingText;
-	private List incidents;
-	private Map iconCache;
+	private List<? extends TrafficIncident> incidents;
+	private Map<Integer, BitmapDescriptor> iconCache;
 	/**
 	 * Kept in step with incidentsByMarker and rebuilt on every refreshMarkers(). Both maps are
 	 * final and only ever cleared in place.
 	 */
-	private final Map markersById = new HashMap<String, Marker>();
+	private final Map<String, Marker> markersById = new HashMap<>();
 	/**
 	 * This same instance is handed to the marker click listener and the info window adapter, so it
 	 * must never be reassigned.
 	 */
-	private final Map incidentsByMarker = new HashMap<Marker, TrafficIncident>();
+	private final Map<Marker, TrafficIncident> incidentsByMarker = new HashMap<>();
 
 	private GoogleMap googleMap;
 	private IncidentMarkerOnClickListener markerClickListener;
@@ -178,7 +178,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 	public void onIncidentRowClicked(TrafficIncident incident) {
 		//zoom to marker
 		MapHelper.animateCameraTo(googleMap, new LatLng(incident.getLatitude(), incident.getLongitude()));
-		Marker m = (Marker) markersById.get(incident.getId());
+		Marker m = markersById.get(incident.getId());
 		if (m != null) {
 			markerClickListener.showInfoWindow(m);
 		}
@@ -311,8 +311,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 			showMapFragment(true);
 
 			LatLng lastPos = null;
-			for (Object tObj : incidents) {
-				final TrafficIncident t = (TrafficIncident) tObj;
+			for (TrafficIncident t : incidents) {
 				final LatLng pos = new LatLng(t.getLatitude(), t.getLongitude());
 				lastPos = pos;
 				addMarker(pos, t);
@@ -335,7 +334,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 	 */
 	protected void addMarker(final LatLng pos, final TrafficIncident t) {
 		final int iconId = resolveIncidentMarker(t);
-		BitmapDescriptor bitmapDescriptor = (BitmapDescriptor) iconCache.get(iconId);
+		BitmapDescriptor bitmapDescriptor = iconCache.get(iconId);
 		if (bitmapDescriptor == null) {
 			bitmapDescriptor = MapHelper.svgBitmapDescriptor(this, iconId);
 			iconCache.put(iconId, bitmapDescriptor);

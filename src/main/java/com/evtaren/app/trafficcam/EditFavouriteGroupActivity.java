@@ -54,8 +54,8 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 		readGroupFromIntent();
 
 		cameraManager = new FavCameraManager();
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		nameField = (EditText) findViewById(R.id.fav_group_text);
+		mainLayout = findViewById(R.id.mainLayout);
+		nameField = findViewById(R.id.fav_group_text);
 		// Without the extra, group stays null and the name field starts empty.
 		if (group != null) {
 			if (group.name != null) {
@@ -67,7 +67,7 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 			}
 		}
 
-		nameInputLayout = (TextInputLayout) findViewById(R.id.group_name_input_layout);
+		nameInputLayout = findViewById(R.id.group_name_input_layout);
 
 		bindButtons();
 	}
@@ -122,17 +122,17 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 	}
 
 	private void bindButtons() {
-		final TextView cancelButton = (TextView) findViewById(R.id.cancel);
+		final TextView cancelButton = findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(v -> {
 			onCancelClicked(v);
 		});
 
-		final TextView renameButton = (TextView) findViewById(R.id.rename);
+		final TextView renameButton = findViewById(R.id.rename);
 		renameButton.setOnClickListener(v -> {
 			onRenameClicked(v);
 		});
 
-		final TextView deleteButton = (TextView) findViewById(R.id.delete);
+		final TextView deleteButton = findViewById(R.id.delete);
 		deleteButton.setOnClickListener(v -> {
 			onDeleteClicked(v);
 		});

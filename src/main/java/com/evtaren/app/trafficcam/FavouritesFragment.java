@@ -38,7 +38,7 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
     private BulkCamView bulkCamView;
     private TextView noGroupText, noFavText;
     private Spinner groupSpinner;
-    private ArrayAdapter groupAdapter;
+    private ArrayAdapter<FavGroup> groupAdapter;
     private FavGroup currentGroup;
     /**
      * Stays false while the view is being built, so spinner selections fired during setup neither
@@ -221,15 +221,15 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 
         // Reset so that listener callbacks during a rebuild neither persist nor load data.
         initialised = false;
-        noGroupText = (TextView) container.findViewById(R.id.no_group_text);
-        noFavText = (TextView) container.findViewById(R.id.no_fav_text);
-        groupSpinner = (Spinner) container.findViewById(R.id.group_spinner);
+        noGroupText = container.findViewById(R.id.no_group_text);
+        noFavText = container.findViewById(R.id.no_fav_text);
+        groupSpinner = container.findViewById(R.id.group_spinner);
         groupSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener(){
 
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                        currentGroup = (FavGroup) groupAdapter.getItem(position);
+                        currentGroup = groupAdapter.getItem(position);
                         if (initialised){
                             TrafficCamPreferences.get().setLastViewFavGroup(currentGroup);
                             setupData();
@@ -243,17 +243,17 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
                 }
         );
 
-        bulkCamView = (BulkCamView) container.findViewById(R.id.bulk_cam_view);
-        singleModeIcon = (ImageView) container.findViewById(R.id.single);
+        bulkCamView = container.findViewById(R.id.bulk_cam_view);
+        singleModeIcon = container.findViewById(R.id.single);
         singleModeIcon.setOnClickListener(this::onSingleClicked);
 
-        listModeIcon = (ImageView) container.findViewById(R.id.list);
+        listModeIcon = container.findViewById(R.id.list);
         listModeIcon.setOnClickListener(this::onListClicked);
 
-        gridModeIcon = (ImageView) container.findViewById(R.id.grid);
+        gridModeIcon = container.findViewById(R.id.grid);
         gridModeIcon.setOnClickListener(this::onGridClicked);
 
-        final RefreshProgressWheel wheel = (RefreshProgressWheel) container.findViewById(R.id.refresh);
+        final RefreshProgressWheel wheel = container.findViewById(R.id.refresh);
         wheel.setOnClickListener((v) -> onRefreshClicked(wheel, v));
 
         groupSection = container.findViewById(R.id.group_section);

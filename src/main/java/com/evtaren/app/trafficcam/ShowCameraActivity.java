@@ -36,7 +36,7 @@ public class ShowCameraActivity extends AppCompatActivity implements Refreshable
      * Any failure while loading ads is logged and swallowed, so the camera screen still opens.
      */
     private void initAds(){
-        BannerAdsContainer container = (BannerAdsContainer) AppHelper.findById(this, R.id.ads_container);
+        BannerAdsContainer container = AppHelper.findById(this, R.id.ads_container);
         FrameLayout.LayoutParams adsContainerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         try {
             AdsHelper.loadSmartBannerInContainer(this, container, "ca-app-pub-0000000000000000/0000000000");
@@ -51,17 +51,17 @@ public class ShowCameraActivity extends AppCompatActivity implements Refreshable
         TrafficCamUtil.setTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_camera_activity);
-        camera = (Camera) getIntent().getParcelableExtra(PARAM_CAM);
+        camera = getIntent().getParcelableExtra(PARAM_CAM);
 
         // Without a camera the screen stays open, but no listeners, image or ads are set up.
         if (camera == null){
             return;
         }
 
-        ImageView backView = (ImageView) AppHelper.findById(this, R.id.back);
+        ImageView backView = AppHelper.findById(this, R.id.back);
         backView.setOnClickListener(this::onBackClicked);
 
-        camView = (CamImageView2) AppHelper.findById(this, R.id.cam_image_view);
+        camView = AppHelper.findById(this, R.id.cam_image_view);
         camView.registerUnderlyingSwipeListener(new SwipeListener() {
             @Override
             public void onLeftToRight() {

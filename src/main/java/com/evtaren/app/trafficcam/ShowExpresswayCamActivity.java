@@ -66,7 +66,7 @@ public class ShowExpresswayCamActivity extends AppCompatActivity {
 
     private void initAds(){
         // Ad loading errors of any kind are logged and swallowed so the screen still works.
-        BannerAdsContainer container = (BannerAdsContainer) AppHelper.findById(this, R.id.ads_container);
+        BannerAdsContainer container = AppHelper.findById(this, R.id.ads_container);
         try {
             AdsHelper.loadSmartBannerInContainer(this, container, "ca-app-pub-0000000000000000/0000000000");
         } catch (Throwable t){

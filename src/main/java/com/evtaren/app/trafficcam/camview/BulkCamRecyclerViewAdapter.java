@@ -26,13 +26,13 @@ import java.util.List;
 public class BulkCamRecyclerViewAdapter
         extends RecyclerView.Adapter<BulkCamRecyclerViewAdapter.ItemViewHolder> {
 
-    public final List items;
+    public final List<Camera> items;
     public final Context context;
     public final ItemClickedListener itemClickedListener;
 
     private void dispatchItemClick(int pos, View clickedView) {
         if (itemClickedListener != null && items != null)
-            itemClickedListener.itemClicked((Camera) items.get(pos));
+            itemClickedListener.itemClicked(items.get(pos));
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
@@ -41,8 +41,8 @@ public class BulkCamRecyclerViewAdapter
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            textView = itemView.findViewById(R.id.text);
+            imageView = itemView.findViewById(R.id.image_view);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class BulkCamRecyclerViewAdapter
         this.itemClickedListener = itemClickedListener;
         // Keeps its own copy, so later changes to the caller's list don't show here. A null list
         // gives an empty adapter.
-        this.items = items == null ? new ArrayList() : new ArrayList(items);
+        this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);
     }
 
     public void replaceAllItems(List<Camera> newItems) {
@@ -93,7 +93,7 @@ public class BulkCamRecyclerViewAdapter
 
     @Override
     public void onBindViewHolder(BulkCamRecyclerViewAdapter.ItemViewHolder holder, int position) {
-        Camera camera = (Camera) items.get(position);
+        Camera camera = items.get(position);
         if (camera == null)
             return;
         holder.textView.setText(camera.location);

@@ -72,8 +72,8 @@ public class BulkCamView extends FrameLayout
             return;
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.bulk_cam_view, this, true);
-        singleCamView = (SingleCamView) AppHelper.findById(root, R.id.single_cam_view);
-        recyclerView = (RecyclerView) AppHelper.findById(root, R.id.recycler_view);
+        singleCamView = AppHelper.findById(root, R.id.single_cam_view);
+        recyclerView = AppHelper.findById(root, R.id.recycler_view);
         // The column count comes from resources. The grid layout manager and the divider
         // decoration share it.
         gridColumns = getContext().getResources().getInteger(R.integer.cam_grid_columns);

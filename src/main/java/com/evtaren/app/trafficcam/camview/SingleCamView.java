@@ -54,7 +54,7 @@ public class SingleCamView extends FrameLayout implements Refreshable {
         if (isInEditMode())
             return;
         View root = LayoutInflater.from(getContext()).inflate(R.layout.single_cam_view, this, true);
-        camImageView = (CamImageView2) AppHelper.findById(root, R.id.cam_image_view);
+        camImageView = AppHelper.findById(root, R.id.cam_image_view);
         camImageView.registerUnderlyingSwipeListener(new SwipeListener() {
             @Override
             public void onDownToUp() {

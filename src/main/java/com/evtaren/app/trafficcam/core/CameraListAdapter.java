@@ -43,7 +43,7 @@ public class CameraListAdapter extends SimpleArrayAdapter<Camera> {
         if (convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.camera_list_item, parent, false);
             holder = new CameraViewHolder();
-            holder.locationView = (TextView) convertView.findViewById(R.id.location);
+            holder.locationView = convertView.findViewById(R.id.location);
             convertView.setTag(holder);
         }
         bindView(convertView, position );

@@ -28,7 +28,7 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
      * Row count and item lookup read this list rather than the one given to the superclass, so
      * update only has to swap this field.
      */
-    public List groups;
+    public List<String> groups;
 
     public FavGroupListAdapter(AddFavouriteCamActivity activity, ArrayList<String> groups) {
         super(activity, R.layout.fav_group_list_item, groups);
@@ -50,9 +50,9 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
         if (convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.fav_group_list_item, parent, false);
             holder = new FavGroupViewHolder();
-            holder.nameView = (TextView) AppHelper.findById(convertView, R.id.group_name);
-            holder.addImage = (ImageView) AppHelper.findById(convertView, R.id.add_fav_image);
-            holder.deleteImage = (ImageView) AppHelper.findById(convertView, R.id.delete_fav_image);
+            holder.nameView = AppHelper.findById(convertView, R.id.group_name);
+            holder.addImage = AppHelper.findById(convertView, R.id.add_fav_image);
+            holder.deleteImage = AppHelper.findById(convertView, R.id.delete_fav_image);
             convertView.setTag(holder);
         }
         bindView(convertView, position);
@@ -94,7 +94,7 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return (String) groups.get(position);
+        return groups.get(position);
     }
 
     @Override

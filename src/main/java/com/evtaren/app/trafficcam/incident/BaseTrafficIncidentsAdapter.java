@@ -29,9 +29,9 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     protected final Consumer<TrafficIncident> clickConsumer;
 
     /**
-     * Raw list holding TrafficIncidentGroup items. It may be null, which shows as zero groups.
+     * It may be null, which shows as zero groups.
      */
-    public ArrayList groups;
+    public ArrayList<TrafficIncidentGroup> groups;
 
     public BaseTrafficIncidentsAdapter(Context context, ArrayList<TrafficIncidentGroup> groups,
                                        Consumer<TrafficIncident> clickConsumer) {
@@ -54,7 +54,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
         // Any failure, such as a null list or a bad position, is logged and counts as zero
         // children.
         try {
-            count = ((TrafficIncidentGroup)groups.get(groupPosition)).getIncidentCount();
+            count = groups.get(groupPosition).getIncidentCount();
         } catch (Exception e){
             Log.e(TAG, "exception!", e);
         }
@@ -95,7 +95,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
         // check.
         TrafficIncident incident = null;
         try {
-            incident = ((TrafficIncidentGroup)groups.get(groupPosition)).getIncident(childPosition);
+            incident = groups.get(groupPosition).getIncident(childPosition);
         } catch (Exception e) {
             Log.e(TAG, "exception!", e);
         }
@@ -106,7 +106,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     public TrafficIncidentGroup getGroup(int groupPosition) {
         TrafficIncidentGroup group = null;
         try {
-            group = ((TrafficIncidentGroup) groups.get(groupPosition));
+            group = groups.get(groupPosition);
         } catch (Exception e) {
             Log.e(TAG, "exception!", e);
         }
@@ -120,7 +120,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     public void scrollToIncident(TrafficIncident incident, ExpandableListView view){
         if (groups == null) return;
         int i= 0;
-        for (TrafficIncidentGroup group : (ArrayList<TrafficIncidentGroup>)groups){
+        for (TrafficIncidentGroup group : groups){
             int idx = group.indexOfIncident(incident);
             if (idx != -1) {
                 view.expandGroup(i);

@@ -50,8 +50,8 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     public final void bindIncident(Marker marker, View infoView) {
-        typeView = (TextView) AppHelper.findById(infoView, R.id.type);
-        messageView = (TextView) AppHelper.findById(infoView, R.id.message);
+        typeView = AppHelper.findById(infoView, R.id.type);
+        messageView = AppHelper.findById(infoView, R.id.message);
 
         TrafficIncident incident = incidentsByMarker.get(marker);
         // A marker with no incident keeps the text from the last incident shown.

@@ -11,7 +11,7 @@ public class IncidentMarkerOnClickListener<I extends TrafficIncident>
         GoogleMap.OnInfoWindowClickListener{
 
     public final Map<Marker, I> incidentMarkers;
-    public final Consumer clickConsumer;
+    public final Consumer<I> clickConsumer;
     public long lastClickTime;
     public TrafficIncident lastIncident;
 
@@ -28,11 +28,11 @@ public class IncidentMarkerOnClickListener<I extends TrafficIncident>
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        TrafficIncident i = incidentMarkers.get(marker);
-        if (i != null){
+        I incident = incidentMarkers.get(marker);
+        if (incident != null){
             long clickTime = System.currentTimeMillis();
-            clickConsumer.accept(i);
-            lastIncident = i;
+            clickConsumer.accept(incident);
+            lastIncident = incident;
             lastClickTime = clickTime;
         }
 
@@ -47,11 +47,11 @@ public class IncidentMarkerOnClickListener<I extends TrafficIncident>
      */
     public void showInfoWindow(Marker marker){
         marker.showInfoWindow();
-        TrafficIncident i = incidentMarkers.get(marker);
-        if (i != null){
-            lastIncident = i;
+        I incident = incidentMarkers.get(marker);
+        if (incident != null){
+            lastIncident = incident;
             lastClickTime = System.currentTimeMillis();
-            clickConsumer.accept(i);
+            clickConsumer.accept(incident);
         }
     }
 }

@@ -47,7 +47,7 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(childViewInt(), parent, false);
             holder = new ChildViewHolder();
-            holder.messageView = (TextView) convertView.findViewById(R.id.message);
+            holder.messageView = convertView.findViewById(R.id.message);
             convertView.setTag(holder);
         }
         // Read back here so new and recycled rows go through the same holder.
@@ -72,8 +72,8 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(groupViewInt(), parent, false);
             holder = new GroupViewHolder();
-            holder.indicatorView = (ImageView) AppHelper.findById(convertView, R.id.group_indicator);
-            holder.nameView = (TextView) AppHelper.findById(convertView, R.id.incident_group_name);
+            holder.indicatorView = AppHelper.findById(convertView, R.id.group_indicator);
+            holder.nameView = AppHelper.findById(convertView, R.id.incident_group_name);
             convertView.setTag(holder);
         }
         holder = (GroupViewHolder) convertView.getTag();

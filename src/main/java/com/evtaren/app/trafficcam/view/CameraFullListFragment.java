@@ -56,10 +56,10 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
 		// current camera set.
 		cameras = loadAvailableCameras();
 
-		final EditText searchText = (EditText) findById(viewGroup, R.id.search_cam_text);
+		final EditText searchText = findById(viewGroup, R.id.search_cam_text);
 		searchText.addTextChangedListener(new SearchTextWatcher());
 
-		clearButton = (ImageView) findById(viewGroup, R.id.clear);
+		clearButton = findById(viewGroup, R.id.clear);
 		// Clearing goes through setText(""), so the watcher re-filters with an empty string.
 		clearButton.setOnClickListener(v -> onClearClick(searchText, v));
 		adapter = TrafficCamUtil.getCamApp(getContext())
@@ -111,7 +111,7 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
 		super.onViewCreated(view, savedInstanceState);
 		// with cameras available, an empty list means the search matched nothing
 		if (cameras != null && cameras.size() > 0) {
-			final TextView emptyView = (TextView) findById(view, android.R.id.empty);
+			final TextView emptyView = findById(view, android.R.id.empty);
 			if (emptyView != null) {
 				emptyView.setText(getContext().getString(R.string.no_camera_found));
 			}

@@ -60,11 +60,11 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		// Replaces any list doRestoreState just set, so the application's cameras always win.
 		cameras = ((CamApplication) activity.getApplicationContext()).getAvailableCameras();
 
-		final TextInputLayout layout = (TextInputLayout) findById(viewGroup, R.id.search_cam_input_layout);
-		final EditText searchText = (EditText) findById(viewGroup, R.id.search_cam_text);
+		final TextInputLayout layout = findById(viewGroup, R.id.search_cam_input_layout);
+		final EditText searchText = findById(viewGroup, R.id.search_cam_text);
 		searchText.addTextChangedListener(new SearchTextWatcher());
 
-		clearButton = (ImageView) findById(viewGroup, R.id.clear);
+		clearButton = findById(viewGroup, R.id.clear);
 		clearButton.setOnClickListener(v -> onClearClick(searchText, v));
 		// This list shows no filter controls, unlike the layout's other users.
 		findById(viewGroup, R.id.filter_section).setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		super.onViewCreated(view, savedInstanceState);
 		// with cameras available, an empty list means the search matched nothing
 		if (cameras != null && cameras.size() > 0) {
-			final TextView emptyView = (TextView) findById(view, android.R.id.empty);
+			final TextView emptyView = findById(view, android.R.id.empty);
 			if (emptyView != null) {
 				emptyView.setText(getContext().getString(R.string.no_camera_found));
 			}

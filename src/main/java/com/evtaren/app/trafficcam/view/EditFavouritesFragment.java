@@ -40,7 +40,7 @@ import static com.evtaren.app.commons.AppHelper.findById;
 public class EditFavouritesFragment extends AbstractFragment<EditFavouritesActivity> implements OnStartDragListener, SimpleRecyclerListAdapter.ItemChangedListener<FavCamera> {
 
 	private ItemTouchHelper itemTouchHelper;
-	private SimpleRecyclerListAdapter listAdapter;
+	private SimpleRecyclerListAdapter<FavCamera> listAdapter;
 	private TextView saveButton;
 	private TextView resetButton;
 	private RecyclerView recyclerView;
@@ -126,8 +126,8 @@ public class EditFavouritesFragment extends AbstractFragment<EditFavouritesActiv
 		{
 			final FavCameraManager manager = new FavCameraManager();
 			final List<FavGroup> groups = manager.getAllFavGroups();
-			final TextView noFavText = (TextView) findById(rootView, R.id.no_fav_text);
-			final TextView swipeInstruction = (TextView) findById(rootView, R.id.swipe_instruction);
+			final TextView noFavText = findById(rootView, R.id.no_fav_text);
+			final TextView swipeInstruction = findById(rootView, R.id.swipe_instruction);
 			final View favGroupSection = findById(rootView, R.id.fav_group_section);
 			if (groups == null || groups.size() == 0) {
 				noFavText.setVisibility(View.VISIBLE);
@@ -165,10 +165,10 @@ public class EditFavouritesFragment extends AbstractFragment<EditFavouritesActiv
 
 		CamApplication camApp = (CamApplication) activity.getApplicationContext();
 		// The fragment acts both as drag starter and as change listener for the adapter.
-		listAdapter = new SimpleRecyclerListAdapter(getActivity(), new ArrayList(), this, this) {
+		listAdapter = new SimpleRecyclerListAdapter<FavCamera>(getActivity(), new ArrayList<>(), this, this) {
 			@Override
-			public String itemToString(Object item) {
-				return getLocationText((FavCamera) item);
+			public String itemToString(FavCamera item) {
+				return getLocationText(item);
 			}
 
 			public String getLocationText(FavCamera favCamera) {

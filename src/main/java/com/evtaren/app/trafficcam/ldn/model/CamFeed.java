@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class CamFeed implements ICamFeed {
 
-   public Map cameraMap;
+   public Map<String, Camera> cameraMap;
    
    public ArrayList <Camera> cameras;
    
@@ -44,7 +44,7 @@ public class CamFeed implements ICamFeed {
       if (cameraMap == null) {
          buildCameraMap();
       }
-      return cameraMap == null ? null : (Camera) cameraMap.get(cameraId);
+      return cameraMap == null ? null : cameraMap.get(cameraId);
    }
 
    public boolean hasCamera() {

@@ -17,8 +17,8 @@ public class CameraDeserializer implements JsonDeserializer<Camera> {
     * Flattens the required additionalProperties array of key/value objects into a map. A repeated
     * key keeps its last value.
     */
-   public static Map parseAdditionalProperties(JsonObject deviceJson) {
-      final Map propertyMap = new HashMap<String, String>();
+   public static Map<String, String> parseAdditionalProperties(JsonObject deviceJson) {
+      final Map<String, String> propertyMap = new HashMap<>();
       JsonArray propertiesJson = deviceJson.get("additionalProperties").getAsJsonArray();
 
       for (JsonElement objectJsonElement : propertiesJson) {
@@ -37,14 +37,14 @@ public class CameraDeserializer implements JsonDeserializer<Camera> {
       camera.longitude = deviceJson.get("lon").getAsDouble();
       camera.location = deviceJson.get("commonName").getAsString();
 
-      final Map properties  = parseAdditionalProperties(deviceJson);
+      final Map<String, String> properties  = parseAdditionalProperties(deviceJson);
       // Absent properties leave view, imageUrl and videoUrl null.
-      camera.view = (String)properties.get("view");
-      camera.imageUrl = (String) properties.get("imageUrl");
-      camera.videoUrl = (String) properties.get("videoUrl");
+      camera.view = properties.get("view");
+      camera.imageUrl = properties.get("imageUrl");
+      camera.videoUrl = properties.get("videoUrl");
       // parseBoolean gives false for a missing value or anything but "true" in any case, so a
       // missing flag marks the camera unavailable.
-      camera.available = Boolean.parseBoolean ( (String) properties.get("available") );
+      camera.available = Boolean.parseBoolean ( properties.get("available") );
 
       return camera;
    }
