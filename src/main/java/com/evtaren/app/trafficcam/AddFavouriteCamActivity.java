@@ -112,12 +112,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         // empty-name error.
         AppHelper.findById(view, R.id.clear_group_name).setOnClickListener(v -> clearText(editText, v));
 
-        AddFavouriteCamActivity activity = this;
         AlertDialog newGroupDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.new_group_prompt))
                 .setView(view)
                 .setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> doNothing(dialog, which))
-                .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> activity.addGroup(editText, dialog, which))
+                .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> addGroup(editText, dialog, which))
                 .create();
 
         // The dialog is built but not shown once the activity is finishing, because showing a
@@ -159,10 +158,9 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         this.listView = findViewById(R.id.list);
 
         ArrayList<String> groupNames = getGroupNames();
-        AddFavouriteCamActivity activity = this;
-        activity.groupAdapter = new FavGroupListAdapter(this, groupNames);
-        activity.listView.setAdapter(activity.groupAdapter);
-        activity.listView.setVisibility(View.VISIBLE);
+        this.groupAdapter = new FavGroupListAdapter(this, groupNames);
+        this.listView.setAdapter(this.groupAdapter);
+        this.listView.setVisibility(View.VISIBLE);
 
         // With no groups there is nothing to pick, so the new-group prompt opens straight away.
         if (groupNames.size() == 0) {
@@ -233,12 +231,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         loadCamera();
         this.favCameraManager = new FavCameraManager();
         View addGroupButton = findViewById(R.id.add_group);
-        AddFavouriteCamActivity activity = this;
-        addGroupButton.setOnClickListener(view -> activity.onAddGroupClick(view));
+        addGroupButton.setOnClickListener(view -> onAddGroupClick(view));
 
         TextView textView = findViewById(R.id.cam_location);
-        if (activity.camera != null) {
-            textView.setText(activity.camera.location);
+        if (this.camera != null) {
+            textView.setText(this.camera.location);
         }
 
         setupList();

@@ -69,9 +69,8 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     }
 
     public final void setTrafficVisible(View view, boolean visible) {
-        GoogleMap googleMap = this.map;
-        if (googleMap != null) {
-            googleMap.setTrafficEnabled(visible);
+        if (map != null) {
+            map.setTrafficEnabled(visible);
         }
     }
 
@@ -79,14 +78,13 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
      * Applies the night map style when the day-mode button is unchecked, the default style otherwise.
      */
     public final void setDayMode(View view, boolean dayMode) {
-        GoogleMap googleMap = this.map;
-        if (googleMap != null) {
+        if (map != null) {
             // An unchecked day-mode button means night style. A null style restores the default
             // map look.
             if (!dayMode) {
-                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_night_json));
+                map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_night_json));
             } else {
-                googleMap.setMapStyle(null);
+                map.setMapStyle(null);
             }
         }
     }
@@ -224,7 +222,6 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     @Override
     public void doViewCreated(Bundle savedInstanceState) {
         super.doViewCreated(savedInstanceState);
-        CamApplication app = (CamApplication) getApplication();
         initAds();
     }
 

@@ -3,7 +3,6 @@ package com.evtaren.app.trafficcam;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,7 +36,6 @@ public class ShowCameraActivity extends AppCompatActivity implements Refreshable
      */
     private void initAds(){
         BannerAdsContainer container = AppHelper.findById(this, R.id.ads_container);
-        FrameLayout.LayoutParams adsContainerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         try {
             AdsHelper.loadSmartBannerInContainer(this, container, "ca-app-pub-0000000000000000/0000000000");
         } catch (Throwable t){

@@ -99,7 +99,7 @@ public class BulkCamRecyclerViewAdapter
         holder.textView.setText(camera.location);
         // The position is captured at bind time. Rebinding the holder sets a new listener with the
         // new position.
-        holder.imageView.setOnClickListener(v -> BulkCamRecyclerViewAdapter.this.dispatchItemClick(position, v));
+        holder.imageView.setOnClickListener(v -> dispatchItemClick(position, v));
         TrafficCamUtil.getCamApp(context).loadCameraImage(holder.imageView, camera, null, null, null);
     }
 

@@ -14,7 +14,6 @@ import com.evtaren.app.commons.gesture.SwipeListener;
 import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.core.Refreshable;
 import com.evtaren.app.trafficcam.model.Camera;
-import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.CamImageView2;
 
 import java.util.ArrayList;
@@ -113,7 +112,6 @@ public class SingleCamView extends FrameLayout implements Refreshable {
         // There is nothing to load for a null or empty list.
         if (cameras == null || cameras.size() == 0)
             return;
-        TrafficCamUtil.getCamApp(getContext());
         camImageView.loadCamera(cameras.get(index));
     }
 

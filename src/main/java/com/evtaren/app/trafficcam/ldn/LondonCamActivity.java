@@ -111,8 +111,7 @@ public class LondonCamActivity extends BaseTrafficCamActivity<LondonCamMapHelper
 
     @Override
     public TrafficCamBottomSheetFragment newBottomSheetFragment() {
-        TrafficCamBottomSheetFragment fragment = new LondonCamBottomSheetFragment();
-        return fragment;
+        return new LondonCamBottomSheetFragment();
     }
 
     /**

@@ -30,7 +30,6 @@ public class    LondonCamUtil {
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(CamFeed.class, new CamFeedDeserializer());
             builder.registerTypeAdapter(Camera.class, new CameraDeserializer());
-            builder.registerTypeAdapter(Camera.class, new CameraDeserializer());
             builder.registerTypeAdapter(LondonTrafficIncidents.class, new LondonTrafficIncidentsDeserializer());
             return builder;
         }

@@ -41,8 +41,7 @@ public class WebDownloadRx {
 			response = client.newCall(request).execute();
 			if (response.isSuccessful()) {
 				// The body is read fully into memory before the finally block closes the response.
-				String jsonData = response.body().string();
-				return jsonData;
+				return response.body().string();
 			} else {
 				throw new IOException("Unexpected code " + response);
 			}

@@ -40,8 +40,7 @@ public class TrafficCamPreferences extends AbstractPreferences {
 	public final FavGroup getLastViewFavGroup() {
 		String fgName = prefs.getString("lvFg", null);
 		if (fgName != null) {
-			FavGroup fg = new FavGroup(fgName);
-			return fg;
+			return new FavGroup(fgName);
 		} else {
 			return null;
 		}

@@ -121,8 +121,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 		super.dispatchTouchEvent(motionEvent);
 		if (swipeHelper == null)
 			return false;
-		boolean result = swipeHelper.onMotionEvent(motionEvent);
-		return result;
+		return swipeHelper.onMotionEvent(motionEvent);
 	}
 
 	public final void toggleExpandShrink() {
@@ -300,8 +299,6 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 		playing = false;
 		lastUpdatedSection.setVisibility(GONE);
 		app.loadCameraImage(camView, camera, null, progressWheel, this::onVideoFinished);
-		// The result is not used.
-		app.toCameraUrl(camera);
 		String descStr = camera.location;
 		if (descStr != null && descStr.length() != 0) {
 			descText.setVisibility(View.VISIBLE);

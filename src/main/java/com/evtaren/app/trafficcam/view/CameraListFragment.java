@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.evtaren.app.commons.view.AbstractListFragment;
 import com.evtaren.app.trafficcam.BaseTrafficCamActivity;
 import com.evtaren.app.trafficcam.CamApplication;
@@ -60,7 +59,6 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		// Replaces any list doRestoreState just set, so the application's cameras always win.
 		cameras = ((CamApplication) activity.getApplicationContext()).getAvailableCameras();
 
-		final TextInputLayout layout = findById(viewGroup, R.id.search_cam_input_layout);
 		final EditText searchText = findById(viewGroup, R.id.search_cam_text);
 		searchText.addTextChangedListener(new SearchTextWatcher());
 
@@ -165,10 +163,8 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 	 */
 	private void selectPosition(int pos) {
 		try {
-			{
-				adapter.notifyDataSetChanged();
-				getListView().setSelection(pos);
-			}
+			adapter.notifyDataSetChanged();
+			getListView().setSelection(pos);
 		} catch (Throwable e) {
 			Log.i(TAG, "error", e);
 		}

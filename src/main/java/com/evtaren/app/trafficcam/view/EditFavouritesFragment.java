@@ -123,36 +123,33 @@ public class EditFavouritesFragment extends AbstractFragment<EditFavouritesActiv
 	}
 
 	private void reloadGroups() {
-		{
-			final FavCameraManager manager = new FavCameraManager();
-			final List<FavGroup> groups = manager.getAllFavGroups();
-			final TextView noFavText = findById(rootView, R.id.no_fav_text);
-			final TextView swipeInstruction = findById(rootView, R.id.swipe_instruction);
-			final View favGroupSection = findById(rootView, R.id.fav_group_section);
-			if (groups == null || groups.size() == 0) {
-				noFavText.setVisibility(View.VISIBLE);
-				swipeInstruction.setVisibility(View.GONE);
-				favGroupSection.setVisibility(View.GONE);
-				bottomBar.setVisibility(View.GONE);
-				// With no groups there is nothing to select, so reset, save and edit have no group
-				// to act on.
-				selectedGroup = null;
-				reloadFavCameras();
-			} else {
-				// Defaults to the first group; a later spinner selection replaces it through the
-				// listener.
-				selectedGroup = groups.get(0);
-				groupAdapter = new ArrayAdapter<FavGroup>(getActivity(), R.layout.spinner_item, groups);
-				groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				groupSpinner.setAdapter(groupAdapter);
-				noFavText.setVisibility(View.GONE);
-				swipeInstruction.setVisibility(View.VISIBLE);
-				favGroupSection.setVisibility(View.VISIBLE);
-				bottomBar.setVisibility(View.VISIBLE);
-				reloadFavCameras();
-			}
+		final FavCameraManager manager = new FavCameraManager();
+		final List<FavGroup> groups = manager.getAllFavGroups();
+		final TextView noFavText = findById(rootView, R.id.no_fav_text);
+		final TextView swipeInstruction = findById(rootView, R.id.swipe_instruction);
+		final View favGroupSection = findById(rootView, R.id.fav_group_section);
+		if (groups == null || groups.size() == 0) {
+			noFavText.setVisibility(View.VISIBLE);
+			swipeInstruction.setVisibility(View.GONE);
+			favGroupSection.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
+			// With no groups there is nothing to select, so reset, save and edit have no group
+			// to act on.
+			selectedGroup = null;
+			reloadFavCameras();
+		} else {
+			// Defaults to the first group; a later spinner selection replaces it through the
+			// listener.
+			selectedGroup = groups.get(0);
+			groupAdapter = new ArrayAdapter<FavGroup>(getActivity(), R.layout.spinner_item, groups);
+			groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			groupSpinner.setAdapter(groupAdapter);
+			noFavText.setVisibility(View.GONE);
+			swipeInstruction.setVisibility(View.VISIBLE);
+			favGroupSection.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
+			reloadFavCameras();
 		}
-
 	}
 
 	private void closeActivity() {

@@ -52,7 +52,6 @@ public class TrafficCamBottomSheetFragment extends BottomSheetDialogFragment {
 
         // Must be at least 1; zero makes the modulo below throw.
         columnCount = getContext().getResources().getInteger(R.integer.bottom_sheet_columns);
-        getContext();
 
         tableLayout = AppHelper.findById(view, R.id.tableLayout);
 

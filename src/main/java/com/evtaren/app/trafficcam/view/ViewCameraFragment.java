@@ -163,12 +163,11 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
      * @return the cameras whose location starts with the expressway.
      */
     public final ArrayList<Camera> filterCamerasByExpressway(String expressway, ArrayList<Camera> allCameras) {
-        String s = expressway;
         ArrayList<Camera> filterCameras = new ArrayList<>();
         for (Camera c : allCameras) {
             // Matches by prefix, so one expressway name may also match locations sharing its
             // leading text; a null location throws.
-            if (c.location.startsWith(s)) {
+            if (c.location.startsWith(expressway)) {
                 filterCameras.add(c);
             }
         }

@@ -7,7 +7,7 @@ public final class LondonTrafficIncidents {
    /**
     * Starts empty so a default-built instance never holds a null list.
     */
-   public ArrayList<com.evtaren.app.trafficcam.ldn.incident.LondonTrafficIncident> incidents = new ArrayList<>();
+   public ArrayList<LondonTrafficIncident> incidents = new ArrayList<>();
 
    public LondonTrafficIncidents() {}
 }

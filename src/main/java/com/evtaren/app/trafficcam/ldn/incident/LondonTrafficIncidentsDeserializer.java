@@ -27,7 +27,7 @@ public class LondonTrafficIncidentsDeserializer implements JsonDeserializer<Lond
       for (int i = 0; i < incidentsJsonArr.size(); i++) {
          JsonObject incidentJson = incidentsJsonArr.get(i).getAsJsonObject();
 
-         com.evtaren.app.trafficcam.ldn.incident.LondonTrafficIncident trafficIncident = new com.evtaren.app.trafficcam.ldn.incident.LondonTrafficIncident();
+         LondonTrafficIncident trafficIncident = new LondonTrafficIncident();
          trafficIncident.id = incidentJson.get("disruptionId").getAsString();
          
          String subCategory = incidentJson.get("subCategory").getAsString();

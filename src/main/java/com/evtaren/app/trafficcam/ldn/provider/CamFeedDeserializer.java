@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.evtaren.app.trafficcam.ldn.model.CamFeed;
 import com.evtaren.app.trafficcam.model.Camera;
 
 import java.lang.reflect.Type;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
  * The root must be a JSON array of camera objects. They are parsed in order and duplicates are
  * kept.
  */
-public class CamFeedDeserializer implements JsonDeserializer<com.evtaren.app.trafficcam.ldn.model.CamFeed> {
+public class CamFeedDeserializer implements JsonDeserializer<CamFeed> {
 
    @Override
-   public com.evtaren.app.trafficcam.ldn.model.CamFeed deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+   public CamFeed deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
       JsonArray devicesJsonArr = (JsonArray)json;
-      final com.evtaren.app.trafficcam.ldn.model.CamFeed camFeed = new com.evtaren.app.trafficcam.ldn.model.CamFeed();
+      final CamFeed camFeed = new CamFeed();
 
       // Set up front so an empty array yields an empty list, not null.
       camFeed.cameras = new ArrayList<>();
