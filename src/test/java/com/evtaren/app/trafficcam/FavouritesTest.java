@@ -65,7 +65,7 @@ public class FavouritesTest extends AppTestBase {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Job 10: the add-favourite screen as the camera menu opens it. */
+    /** The add-favourite screen as the camera menu opens it. */
     @Test
     public void addFavouriteScreen() {
         LondonCamActivity app = startApp();
@@ -119,7 +119,7 @@ public class FavouritesTest extends AppTestBase {
         assertFalse(manager.groupExists(B));
     }
 
-    /** Job 11: with a favourite stored, the app opens on the favourites tab. */
+    /** With a favourite stored, the app opens on the favourites tab. */
     @Test
     public void favouritesTab() throws Exception {
         manager.addFavouriteCam(C0, "A", true);
@@ -183,7 +183,7 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(View.GONE, shown(app).getView().findViewById(R.id.group_section).getVisibility());
     }
 
-    /** Job 12: the edit screen as the favourites tab opens it: drag, swipe, reset, save. */
+    /** The edit screen as the favourites tab opens it: drag, swipe, reset, save. */
     @Test
     public void editFavourites() {
         LondonCamActivity app = startApp();
@@ -226,7 +226,7 @@ public class FavouritesTest extends AppTestBase {
         waitUntil(() -> C2.equals(single.camImageView.camera.id));
     }
 
-    /** Job 13 (and 12's edit-group button): rename and delete, each result back on the editor. */
+    /** The edit-group screen (and the editor's edit-group button): rename and delete, each result back on the editor. */
     @Test
     public void editGroup() {
         LondonCamActivity app = startApp();

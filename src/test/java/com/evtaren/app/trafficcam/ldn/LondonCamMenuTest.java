@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 15 (bottom-sheet menu) and 17 (more-apps screen). */
+/** The bottom-sheet menu and the more-apps screen. */
 public class LondonCamMenuTest extends AppTestBase {
 
     private static TableRow openSheet(LondonCamActivity activity) {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The camera image from the TfL stand-in (job 7) and the camera video (job 9). */
+/** The camera image from the TfL stand-in and the camera video. */
 public class CamImageTflTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 7, 8 and 14 on the bundled feed (sorted: A1 Archway, A1 Holloway, A2, A4, Tower, Trafalgar). */
+/**
+ * The camera view, its menu and the expressway event on the bundled feed (sorted: A1 Archway,
+ * A1 Holloway, A2, A4, Tower, Trafalgar).
+ */
 public class CameraViewTest extends AppTestBase {
     static final String HOLLOWAY = "JamCams_00001.01251", TOWER = "JamCams_00001.06590",
             TRAFALGAR = "JamCams_00001.04542", ARCHWAY = "JamCams_00001.01252";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 16: the incidents screen on the TfL stand-in's disruptions. */
+/** The incidents screen on the TfL stand-in's disruptions. */
 public class LondonTrafficIncidentsActivityTest extends AppTestBase {
 
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under job 16: grouping, the disruption parser, the list adapter on bad positions. */
+/** The rules under the incidents screen: grouping, the disruption parser, the list adapter on bad positions. */
 public class LondonTrafficIncidentsRulesTest extends AppTestBase {
 
     private static LondonTrafficIncident incident(String id, String type) {

@@ -39,7 +39,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class LibraryJobsTest extends AppTestBase {
+public class SupportingPartsTest extends AppTestBase {
 
     private static final String LICENSE_START = "Open source software used by this app";
 
