@@ -532,9 +532,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 
     public void doOnLocationChanged(android.location.Location location) {}
 
-    public void showMapFragment(boolean requestLocationAccess) {
-        // Location access is requested regardless of the flag; the flag only decides whether the
-        // camera is moved.
+    public void showMapFragment(boolean moveCamera) {
+        // Location access is requested either way; moveCamera only decides whether the camera is
+        // moved.
         mapHelper.requestLocationAccess(this);
 
         LatLng currentLatLng = (myLatitude != 0 && myLongitude != 0)
@@ -542,11 +542,11 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
                 : getDefaultLocation();
 
         showLocation(
-                (!requestLocationAccess) ? null : currentLatLng
+                (!moveCamera) ? null : currentLatLng
         );
     }
 
-    public void showLocation(LatLng lngLat) {
+    public void showLocation(LatLng latLng) {
         if (playServicesErrorDialog != null) {
             playServicesErrorDialog.show();
             return;
@@ -557,16 +557,16 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
             showSnackbar(getString(R.string.init_map_wait));
         }
 
-        if (lngLat != null) {
+        if (latLng != null) {
             // Stored so onMapReady can centre the camera if the map becomes ready after this call.
-            setLastMapLocation(lngLat.latitude, lngLat.longitude);
+            setLastMapLocation(latLng.latitude, latLng.longitude);
         }
 
         doShowMapFragment(mapFragment);
 
-        if (map != null && lngLat != null) {
+        if (map != null && latLng != null) {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    lngLat,
+                    latLng,
                     getMapZoomLevelWhenLocatingCamera()
             ));
         }

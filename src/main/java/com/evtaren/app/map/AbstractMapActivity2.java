@@ -466,7 +466,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
         });
     }
 
-    public void showMapFragment(boolean isShowing) {
+    public void showMapFragment(boolean moveCamera) {
         // Passing false still shows the map fragment but does not move the camera or store a
         // location.
         mapHelper.requestLocationAccess(this);
@@ -478,7 +478,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
             latLng = getDefaultLocation();
         }
 
-        showLocation(isShowing ? latLng : null);
+        showLocation(moveCamera ? latLng : null);
     }
 
     public void showLocation(LatLng latLng) {

@@ -150,9 +150,9 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 			onDayModeToggled(buttonView, isChecked);
 		});
 
-		final ImageView fsv = findViewById(R.id.fullscreen_view);
-		fsv.setOnClickListener(v -> {
-			onFullscreenToggled(fsv, v);
+		final ImageView fullscreenView = findViewById(R.id.fullscreen_view);
+		fullscreenView.setOnClickListener(v -> {
+			onFullscreenToggled(fullscreenView, v);
 		});
 
 		final RefreshProgressWheel refreshView = findViewById(R.id.refresh);
@@ -178,9 +178,9 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 	public void onIncidentRowClicked(TrafficIncident incident) {
 		//zoom to marker
 		MapHelper.animateCameraTo(googleMap, new LatLng(incident.getLatitude(), incident.getLongitude()));
-		Marker m = markersById.get(incident.getId());
-		if (m != null) {
-			markerClickListener.showInfoWindow(m);
+		Marker marker = markersById.get(incident.getId());
+		if (marker != null) {
+			markerClickListener.showInfoWindow(marker);
 		}
 	}
 
@@ -412,14 +412,14 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 	 * Fullscreen hides the list so the map gets all the space, and the icon switches to the exit
 	 * variant.
 	 */
-	private void onFullscreenToggled(ImageView fsv, View v) {
+	private void onFullscreenToggled(ImageView fullscreenView, View v) {
 		fullscreen = !fullscreen;
 		if (fullscreen) {
-			fsv.setImageDrawable(CompatHelper.getDrawable(this, R.drawable.ic_fullscreen_exit_black_24dp));
+			fullscreenView.setImageDrawable(CompatHelper.getDrawable(this, R.drawable.ic_fullscreen_exit_black_24dp));
 
 			getExpandableListView().setVisibility(View.GONE);
 		} else {
-			fsv.setImageDrawable(CompatHelper.getDrawable(this, R.drawable.ic_fullscreen_black_24dp));
+			fullscreenView.setImageDrawable(CompatHelper.getDrawable(this, R.drawable.ic_fullscreen_black_24dp));
 
 			getExpandableListView().setVisibility(View.VISIBLE);
 		}

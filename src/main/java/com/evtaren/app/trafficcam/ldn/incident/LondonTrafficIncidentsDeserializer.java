@@ -43,4 +43,4 @@ public class LondonTrafficIncidentsDeserializer implements JsonDeserializer<Lond
       }      
       return trafficIncidents;
    }
-};
+}
