@@ -84,14 +84,11 @@ public abstract class MapHelper {
             return false;
         }
         
-        int LOCATION_MODE_HIGH_ACCURACY = 3; // Location Accuracy: High
-        int LOCATION_MODE_BATTERY_SAVING = 2; // Location Accuracy: Battery saving
-        int LOCATION_MODE_SENSORS_ONLY = 1; // Location Accuracy: Device only
         // Any of the three named modes counts as enabled; every other value, including off,
         // returns false.
-        return locationMode == LOCATION_MODE_SENSORS_ONLY ||
-                locationMode == LOCATION_MODE_BATTERY_SAVING ||
-                locationMode == LOCATION_MODE_HIGH_ACCURACY;
+        return locationMode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY ||
+                locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING ||
+                locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
     }
     
     /**
