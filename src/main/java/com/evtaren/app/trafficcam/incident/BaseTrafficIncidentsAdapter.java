@@ -29,7 +29,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     protected final Consumer<TrafficIncident> clickConsumer;
 
     /**
-     * It may be null, which shows as zero groups.
+     * The incident groups; null shows as zero groups.
      */
     public ArrayList<TrafficIncidentGroup> groups;
 
